@@ -1,3 +1,4 @@
+// JSON: parsed with Gson under the @SerializedName keys.
 package prilatia.net.optixapp.venue;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,0 +1,7 @@
+package prilatia.net.optixapp.api;
+
+/**
+ * Value type of APIService.requestCallers.
+ */
+public class CallerItem {
+}

@@ -1,0 +1,13 @@
+package prilatia.net.optixapp.feed.model
+
+/**
+ * A post of the venue's community feed.
+ * JSON (REST, Gson): {"postId", "authorName", "text", "image", "dateCreated" (epoch seconds)}.
+ */
+data class FeedPost(
+        val postId: Int,
+        val authorName: String?,
+        val text: String?,
+        val image: String?,
+        val dateCreated: Int
+)

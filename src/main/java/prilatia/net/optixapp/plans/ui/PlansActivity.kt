@@ -1,0 +1,53 @@
+package prilatia.net.optixapp.plans.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.TextView
+import io.reactivex.disposables.CompositeDisposable
+import prilatia.net.optixapp.R
+import prilatia.net.optixapp.activities.GenericActivity
+import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+
+/** The member's plans. */
+class PlansActivity : GenericActivity() {
+    private val disposable = CompositeDisposable()
+
+    companion object {
+        fun getStartingIntent(context: Context): Intent = Intent(context, PlansActivity::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_menu_list)
+        setupDefaultToolbar(getString(R.string.drawer_item_plans))
+        disposable.add(appComponent.plansRepository.getMemberPlans()
+            .withDefaultThreading()
+            .subscribe({ plans -> showList(plans.map { it.name ?: "" }, getString(R.string.plans_empty)) },
+                { showErrorMessage(it, getString(R.string.menu_load_error)) }))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+}
+
+/** Fills activity_menu_list's list with the rows (or the empty text); a tap gives the row's index. */
+fun GenericActivity.showList(rows: List<String>, emptyText: String, onTap: ((Int) -> Unit)? = null) {
+    val listView = findViewById<ListView>(R.id.listView)
+    listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, rows)
+    onTap?.let { tap -> listView.setOnItemClickListener { _, _, position, _ -> tap(position) } }
+    findViewById<TextView>(R.id.emptyTextView).apply {
+        text = emptyText
+        visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,12 @@
+// JSON: parsed with Gson under the @SerializedName keys.
+package prilatia.net.optixapp.teams.model
+
+import com.google.gson.annotations.SerializedName
+
+/** A team (organization) of members. */
+class Organization(
+    @SerializedName("organization_id") val organizationId: Int = -1,
+    @SerializedName("name") val name: String = "",
+    @SerializedName("logo") val logo: String = "",
+    @SerializedName("profile") val profile: String? = null
+)

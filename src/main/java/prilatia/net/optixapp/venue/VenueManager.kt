@@ -1,0 +1,5 @@
+package prilatia.net.optixapp.venue
+
+interface VenueManager {
+    fun getVenueId(): Int
+}

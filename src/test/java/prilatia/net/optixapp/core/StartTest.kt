@@ -1,0 +1,62 @@
+package prilatia.net.optixapp.core
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import prilatia.net.optixapp.PrilatiaApplication
+import prilatia.net.optixapp.R
+import prilatia.net.optixapp.activities.HomeActivity
+import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.api.APIVenueService
+import prilatia.net.optixapp.dataModels.User
+import prilatia.net.optixapp.dataModels.Venue
+import prilatia.net.optixapp.login.LoginActivity
+import prilatia.net.optixapp.menu.MenuFragment
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun signedOutOpensTheSignInScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun signedInOpensHomeWithTheMenuTab() {
+        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, email = "ada@example.com"), 1)
+        // A venue already in memory is used as loaded, so no request is needed.
+        APIVenueService.venue = Venue(venueId = 1, name = "Venue")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent()
+            .putExtra("network_switching_venue_id", 42)).setup().get()
+        var started = shadowOf(main).nextStartedActivity
+        val deadline = System.currentTimeMillis() + 5000
+        while (started == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(main).nextStartedActivity
+        }
+        assertEquals(HomeActivity::class.java.name, started!!.component!!.className)
+        assertEquals(42, PrilatiaApplication.appComponent(app).venueRepository.getVenueId())
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.homeFragmentContainer) is MenuFragment)
+        assertEquals(app.getString(R.string.main_navigation_item_menu_title),
+            home.findViewById<Toolbar>(R.id.toolbar).title.toString())
+    }
+}

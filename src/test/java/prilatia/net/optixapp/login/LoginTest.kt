@@ -1,0 +1,200 @@
+package prilatia.net.optixapp.login
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.*
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import prilatia.net.optixapp.PrilatiaApplication
+import prilatia.net.optixapp.R
+import prilatia.net.optixapp.activities.HomeActivity
+import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.api.APIVenueService
+import prilatia.net.optixapp.dataModels.MemberPlan
+import prilatia.net.optixapp.dataModels.User
+import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
+import prilatia.net.optixapp.onboarding.fragments.PlanDetailOnboardingFragment
+import prilatia.net.optixapp.venue.feedback.WorkspaceSelectorActivity
+import prilatia.net.optixapp.venue.venueLocation.VenueLocationSelectionActivity
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val venues get() = PrilatiaApplication.appComponent(app).venueRepository
+    private lateinit var server: Backend
+
+    @Before
+    fun start() {
+        server = Backend.start()
+        APIVenueService.venue = null
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun signInAsAda() = APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, email = "ada@example.com"), 1)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle() }
+        assertTrue(condition())
+    }
+
+    private fun loadVenue(id: Int) {
+        venues.setVenueId(id)
+        venues.getFullVenueInfo(true).subscribe()
+        waitUntil { APIVenueService.venue?.venueId == id }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> launch(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    private fun postMessage(page: WebView, json: String) {
+        val bridge = shadowOf(page).getJavascriptInterface("OptixApp")
+        bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, json)
+    }
+
+    /** Signed out, the start opens the sign-in screen; the provider's page answers with `reply`. */
+    private fun signInWithPageReply(reply: String): LoginActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val login = launch<LoginActivity>(shadowOf(main).nextStartedActivity)
+        login.findViewById<Button>(R.id.linkedInButton).performClick()
+        val pageIntent = shadowOf(login).nextStartedActivity
+        val page = launch<OAuthLoginWebviewActivity>(pageIntent)
+        postMessage(webView(page.window.decorView)!!, reply)
+        waitUntil { page.isFinishing }
+        shadowOf(login).receiveResult(pageIntent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        return login
+    }
+
+    @Test
+    fun signInThroughThePageOpensHome() {
+        val login = signInWithPageReply("""{"user":{"user_id":"li-1","email":"ada@example.com","name":"Ada","surname":"Lovelace"}}""")
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertTrue(APIAuthService.getAccessToken(app).startsWith("token-1-"))
+    }
+
+    @Test
+    fun malformedPageReplyStaysSignedOut() {
+        val login = signInWithPageReply("""{"member":""")
+        assertEquals(null, shadowOf(login).nextStartedActivity)
+        assertTrue(APIAuthService.getAccessToken(app).isNullOrEmpty())
+        assertTrue(server.received.none { it.contains("auth/mobile/social") })
+    }
+
+    @Test
+    fun searchNearbyAsksForPermissionThenListsTheNearbyVenue() {
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val selector = Robolectric.buildActivity(VenueSelectorOnboardingActivity::class.java).setup().get()
+        selector.findViewById<Button>(R.id.searchVenue).performClick()
+        val asked = shadowOf(selector).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(selector).nextStartedActivity // the system's permission prompt
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        selector.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.52; longitude = -0.08; time = System.currentTimeMillis() }
+        waitUntil {
+            shadowOf(manager).simulateLocation(fix)
+            shadowOf(selector).peekNextStartedActivity() != null
+        }
+        val results = launch<VenueSearchResultsActivity>(shadowOf(selector).nextStartedActivity)
+        val list = results.findViewById<ListView>(R.id.venueListView)
+        waitUntil { list.adapter != null }
+        assertEquals(listOf("Hopewell Works"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+    }
+
+    @Test
+    fun cardStepMovesOnWhenThePageSucceeds() {
+        signInAsAda()
+        loadVenue(18737)
+        val activity = Robolectric.buildActivity(OnboardingContainerActivity::class.java,
+            OnboardingContainerActivity.getStartingIntent(app, MemberPlan(42, "Full-time desk"), "member", -1)).setup().get()
+        idle()
+        val page = webView(activity.window.decorView)!!
+        shadowOf(page).webViewClient.onPageFinished(page, page.url)
+        activity.findViewById<Button>(R.id.doneButtonPrimary).performClick()
+        assertEquals("submitPaymentForm('member')", shadowOf(page).lastEvaluatedJavascript)
+        postMessage(page, """{"success":true}""")
+        idle()
+        val step = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as PlanDetailOnboardingFragment
+        waitUntil { step.view!!.findViewById<TextView>(R.id.hostTextView).text.toString() == "Shoreditch · Grace Hopper" }
+    }
+
+    private fun openPicker(): WorkspaceSelectorActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WorkspaceSelectorActivity.start(host, -1, WorkspaceSelectorActivity.DEFAULT_SELECTED_WORKSPACE, null, false)
+        return launch(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun workspacePickerReturnsTheTappedWorkspace() {
+        signInAsAda()
+        loadVenue(18737)
+        val picker = openPicker()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(21, WorkspaceSelectorActivity.getSelectedWorkspaceId(shadowOf(picker).resultIntent))
+        assertEquals("Hot Desk A", shadowOf(picker).resultIntent.getStringExtra("name"))
+    }
+
+    @Test
+    fun workspacePickerWarnsForAVenueWithoutWorkspaces() {
+        server.state.getJSONArray("resources").remove(4) // 31, the only workspace of venue 18738
+        signInAsAda()
+        loadVenue(18738)
+        val picker = openPicker()
+        assertEquals(app.getString(R.string.warning_message_no_spaces), picker.findViewById<TextView>(R.id.warningMessageText).text.toString())
+    }
+
+    /** Picks Bristol's location from the list; `leave` first takes Ada out of that venue at the server. */
+    private fun switchToBristol(leave: Boolean): List<Int> {
+        signInAsAda()
+        loadVenue(18737)
+        val screen = Robolectric.buildActivity(VenueLocationSelectionActivity::class.java).setup().get()
+        val list = screen.findViewById<ListView>(R.id.locationListView)
+        waitUntil { (list.adapter?.count ?: 0) == 3 }
+        if (leave) Backend.find(server.state.getJSONArray("members"), "user_id", 1).getJSONArray("venue_ids").remove(1)
+        list.performItemClick(null, (0 until 3).first { list.adapter.getItem(it) == "Hopewell Bristol · Harbourside" }, 0)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        return listOf(venues.getVenueId(), APIVenueService.venue!!.venueId, venues.getSelectedLocationId().blockingFirst(), APIAuthService.getMemberId(app))
+    }
+
+    @Test
+    fun switchingToAVenueOfTheMemberSelectsIt() = assertEquals(listOf(18738, 18738, 201, 1), switchToBristol(false))
+
+    @Test
+    fun switchingToAnotherVenueRestoresTheOldOne() = assertEquals(listOf(18737, 18737, 101, 1), switchToBristol(true))
+}

@@ -1,0 +1,204 @@
+package prilatia.net.optixapp.menu
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import prilatia.net.optixapp.Features
+import prilatia.net.optixapp.FeaturesVersion
+import prilatia.net.optixapp.PrilatiaApplication
+import prilatia.net.optixapp.R
+import prilatia.net.optixapp.Specialities
+import prilatia.net.optixapp.VenueSettings
+import prilatia.net.optixapp.activities.HomeActivity
+import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.api.APIVenueService
+import prilatia.net.optixapp.bookings.ui.SpacesListActivity
+import prilatia.net.optixapp.connect.chat.ChatActivity
+import prilatia.net.optixapp.dataModels.Resource
+import prilatia.net.optixapp.dataModels.User
+import prilatia.net.optixapp.dataModels.UserDetail
+import prilatia.net.optixapp.dataModels.Venue
+import prilatia.net.optixapp.menu.adapter.DrawerRecyclerViewAdapter
+import prilatia.net.optixapp.venue.Membership
+import prilatia.net.optixapp.venue.venueLocation.VenueLocation
+
+@RunWith(RobolectricTestRunner::class)
+class MenuTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var server: Backend
+    private lateinit var home: HomeActivity
+
+    @Before
+    fun signIn() {
+        server = Backend.start()
+        server.state.getJSONObject("tokens").put("token-1", 1)
+        server.state.getJSONArray("members").put(JSONObject().put("user_id", 1).put("name", "Ada"))
+        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada", email = "ada@example.com"), 1)
+        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(1)
+        APIVenueService.venue = Venue(venueId = 1, name = "Venue")
+        APIVenueService.venueLocations = arrayListOf(VenueLocation(locationId = 1, host = UserDetail(9, "Hal Host", "")))
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun venue(version: String, payments: Boolean, disabled: Boolean, setup: Membership.() -> Unit) {
+        val membership = Membership().apply { resourceVersion = version; setup() }
+        Features.with(app).writeFeatures(membership)
+        FeaturesVersion.with(app).writeFeaturesVersion(membership)
+        VenueSettings.with(app).writeVenueSettings(JSONObject().put("payment_method.card", payments))
+        Specialities.with(app).writeSpecialities(JSONArray().apply { if (disabled) put("speciality.payment_methods_disabled") })
+    }
+
+    private fun openMenu() {
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
+        idle()
+        // The venue's canvas and extension from the server arrive as a rebuild.
+        waitUntil { rows().containsAll(listOf("House rules", "Community wiki")) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        var met = condition()
+        while (!met && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+            met = condition()
+        }
+        assertTrue(met)
+    }
+
+    private val list get() = home.findViewById<RecyclerView>(R.id.navList)
+
+    /** Binds each row through the real adapter: an entry's title plus its badge, the header's name. */
+    private fun rows(): List<String> {
+        val adapter = list.adapter as DrawerRecyclerViewAdapter
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i))
+            adapter.onBindViewHolder(holder, i)
+            val view = holder.itemView
+            view.findViewById<TextView>(R.id.drawerItemTitle)?.let { it.text.toString() + badge(view) }
+                ?: view.findViewById<TextView>(R.id.drawerHeaderName)?.text?.toString()
+                ?: (view as TextView).text.toString()
+        }
+    }
+
+    private fun badge(view: android.view.View) = view.findViewById<TextView>(R.id.drawerItemBadge)
+        .let { if (it.visibility == android.view.View.VISIBLE) "(" + it.text + ")" else "" }
+
+    private fun tap(title: String) {
+        val adapter = list.adapter as DrawerRecyclerViewAdapter
+        val index = rows().indexOfFirst { it == title || it.startsWith("$title(") }
+        assertTrue("no row $title in ${rows()}", index >= 0)
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(index))
+        adapter.onBindViewHolder(holder, index)
+        holder.itemView.performClick()
+        idle()
+    }
+
+    private fun s(id: Int) = app.getString(id)
+
+    @Test
+    fun version1ShowsRoomAndDeskRowsAndTheServersLinks() {
+        venue("1", payments = true, disabled = false) { roomReservations = 1; deskReservations = 1 }
+        openMenu()
+        val rows = rows()
+        assertTrue(rows.containsAll(listOf(s(R.string.drawer_item_book_a_room), s(R.string.drawer_item_book_a_desk),
+            s(R.string.drawer_item_my_room_bookings), s(R.string.drawer_item_my_desk_bookings), s(R.string.drawer_item_payment_methods))))
+        assertFalse(rows.contains(s(R.string.drawer_item_my_bookings)))
+    }
+
+    @Test
+    fun version2ShowsMyBookingsAndHidesDisabledPayments() {
+        venue("2", payments = true, disabled = true) { enableBookings = 1 }
+        openMenu()
+        val rows = rows()
+        assertTrue(rows.contains(s(R.string.drawer_item_my_bookings)))
+        assertFalse(rows.contains(s(R.string.drawer_item_book_a_room)))
+        assertFalse(rows.contains(s(R.string.drawer_item_payment_methods)))
+        assertFalse(rows.contains(s(R.string.drawer_item_invoices)))
+    }
+
+    @Test
+    fun headerSwapsListsBothWaysAlsoAfterARebuild() {
+        venue("", payments = false, disabled = false) {}
+        openMenu()
+        tap("Ada")
+        assertTrue(rows().contains(s(R.string.drawer_item_logout)))
+        tap("Ada")
+        assertTrue(rows().contains(s(R.string.drawer_item_terms_of_service)))
+        tap("Ada")
+        (home.supportFragmentManager.findFragmentById(R.id.homeFragmentContainer) as MenuFragment).buildNavigationMenu()
+        tap("Ada")
+        assertTrue(rows().contains(s(R.string.drawer_item_logout)))
+    }
+
+    @Test
+    fun deskAndRoomRowsOpenTheSpacesListWithASpec() {
+        venue("1", payments = false, disabled = false) { roomReservations = 1; deskReservations = 1 }
+        openMenu()
+        val planner = PrilatiaApplication.appComponent(app).bookingsRepository.planner
+        for ((title, type) in listOf(R.string.drawer_item_book_a_desk to Resource.BOOKING_TYPE_DESK,
+                R.string.drawer_item_book_a_room to Resource.BOOKING_TYPE_ROOM)) {
+            tap(s(title))
+            val intent = shadowOf(home).nextStartedActivity
+            assertEquals(SpacesListActivity::class.java.name, intent.component!!.className)
+            assertEquals(type, planner.getSpec(intent.getIntExtra(SpacesListActivity.EXTRA_SPEC_ID, -1)).bookingType)
+        }
+    }
+
+    @Test
+    fun contactHostOpensTheHostsChatOrToastsWithoutHost() {
+        venue("", payments = false, disabled = false) {}
+        openMenu()
+        tap(s(R.string.drawer_item_contact_host))
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, intent.component!!.className)
+        assertEquals(9, intent.getIntExtra("extra:member_user_id", -1))
+        APIVenueService.venueLocations = arrayListOf(VenueLocation(locationId = 1))
+        tap(s(R.string.drawer_item_contact_host))
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("host"))
+    }
+
+    @Test
+    fun logoutEndsSignedOut() {
+        venue("", payments = false, disabled = false) {}
+        openMenu()
+        tap("Ada")
+        tap(s(R.string.drawer_item_logout))
+        waitUntil { APIAuthService.getAccessToken(app).isNullOrEmpty() }
+        waitUntil { shadowOf(home).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+
+    @Test
+    fun pendingPlansBadgeComesFromTheServer() {
+        server.state.put("pending_plans", JSONArray().put(JSONObject().put("user_id", 1).put("venue_id", 1).put("id", 3))
+            .put(JSONObject().put("user_id", 1).put("venue_id", 1).put("id", 4)))
+        venue("", payments = false, disabled = false) { enablePlans = 1 }
+        openMenu()
+        waitUntil { rows().contains(s(R.string.drawer_item_plans) + "(2)") }
+    }
+}

@@ -1,0 +1,91 @@
+package prilatia.net.optixapp.push
+
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.os.Looper
+import backend.Backend
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.api.APIService
+import prilatia.net.optixapp.dataModels.User
+import prilatia.net.optixapp.notifications.NotificationBookingExtendService
+import prilatia.net.optixapp.notifications.NotificationCheckInService
+import prilatia.net.optixapp.notifications.OptixMessagingService
+
+/** The notification buttons and the token registration reach the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PushServerTest {
+
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private lateinit var server: Backend
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+    private val messaging get() = Robolectric.setupService(OptixMessagingService::class.java)
+
+    @Before
+    fun signIn() {
+        // APIService keeps the first Context of the process, an earlier test's app here; start it afresh as the app's start does.
+        APIService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        server = Backend.start()
+        APIAuthService.saveAuthentication(app, "token-2", User(userId = 2, email = "grace@example.com"), 2)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(server.received.toString(), condition())
+    }
+
+    /** Presses a button of the single notification: starts the service its PendingIntent holds. */
+    private fun <T : Service> press(title: String, service: Class<T>) {
+        val action = notifications.single().actions.first { it.title.toString() == title }
+        Robolectric.buildService(service, shadowOf(action.actionIntent).savedIntent).create().startCommand(0, 1)
+    }
+
+    private fun booking(): JSONObject = Backend.find(server.state.getJSONArray("bookings"), "booking_id", 501)
+
+    @Test
+    fun checkInButtonChecksInAndCancelsTheNotification() {
+        messaging.onMessageReceived(RemoteMessage(mapOf("type" to "location", "location_id" to "101", "title" to "Near")))
+        press("CHECK IN", NotificationCheckInService::class.java)
+        waitUntil { notifications.isEmpty() }
+        val checkIn = server.state.getJSONArray("checkins").getJSONObject(0)
+        assertEquals(2, checkIn.getInt("user_id"))
+        assertEquals(101, checkIn.getInt("location_id"))
+    }
+
+    @Test
+    fun extendButtonExtendsTheBookingAndCancelsTheNotification() {
+        val checkout = booking().getLong("checkout")
+        messaging.onMessageReceived(RemoteMessage(mapOf("type" to "booking-ending", "booking_id" to "501", "title" to "Ending",
+            "availability" to "{\"start\":\"2024-05-01T09:00:00+0000\",\"end\":\"2024-05-01T09:45:00+0000\"}")))
+        press("Extend 30 Min", NotificationBookingExtendService::class.java)
+        waitUntil { notifications.isEmpty() }
+        assertEquals(checkout + 30 * 60, booking().getLong("checkout"))
+    }
+
+    @Test
+    fun newTokenRegistersTheDevice() {
+        messaging.onNewToken("device-token-9")
+        val devices = { Backend.find(server.state.getJSONArray("members"), "user_id", 2).getJSONArray("devices") }
+        waitUntil { devices().length() == 1 }
+        assertEquals("device-token-9", devices().getString(0))
+    }
+}

@@ -1,0 +1,126 @@
+package prilatia.net.optixapp.push
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import com.google.firebase.messaging.RemoteMessage
+import com.sematext.android.Logsene
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
+import prilatia.net.optixapp.logging.LoggerFactory
+import prilatia.net.optixapp.notifications.BookingPushMessage
+import prilatia.net.optixapp.notifications.GenericPushMessage
+import prilatia.net.optixapp.notifications.OptixMessagingService
+import prilatia.net.optixapp.notifications.PushMessage
+import prilatia.net.optixapp.services.GenericNotificationDeepLinkService
+import timber.log.Timber
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Stands in for the chat screen: the app tracks resumed activities by simple name. */
+    class ChatActivity : Activity()
+
+    private fun booking(start: String, end: String) = mapOf("type" to "booking-ending", "title" to "Ending", "body" to "b",
+        "booking_id" to "7", "availability" to "{\"start\":\"$start\",\"end\":\"$end\"}")
+
+    private fun receive(data: Map<String, String>) =
+        Robolectric.setupService(OptixMessagingService::class.java).onMessageReceived(RemoteMessage(data))
+
+    @Test
+    fun parsesEachPayloadType() {
+        val b = PushMessage.fromFCMDataPayload(booking("2024-05-01T09:00:00+1000", "2024-05-01T10:30:45+1000")) as BookingPushMessage
+        assertEquals(7, b.bookingId)
+        assertEquals(90, b.availabilityInMin)
+        assertEquals(0, (PushMessage.fromFCMDataPayload(mapOf("type" to "booking-ending")) as BookingPushMessage).availabilityInMin)
+
+        val post = PushMessage.fromFCMDataPayload(mapOf("type" to "new-post", "post_id" to "12", "venue_id" to "5"))
+        assertEquals(5, post.venueId)
+        assertEquals(12, FeedDetailSetUpService.getIntent(app, 12).getIntExtra(FeedDetailSetUpService.EXTRA_POST_ID, 0))
+
+        val generic = PushMessage.fromFCMDataPayload(mapOf("type" to "generic", "deeplink" to "optix://x")) as GenericPushMessage
+        assertEquals("optix://x", generic.deepLink)
+
+        val location = PushMessage.fromFCMDataPayload(mapOf("type" to "booking-ending", "location_id" to "3"))
+        assertFalse(location is BookingPushMessage)
+        assertEquals(3, location.locationId)
+
+        val unknown = PushMessage.fromFCMDataPayload(mapOf("type" to "other"))
+        assertEquals(-1, unknown.locationId)
+        assertEquals(18737, unknown.venueId)
+    }
+
+    @Test
+    fun bookingEndingOffersTheExtensionsThatFit() {
+        receive(booking("2024-05-01T09:00:00+0000", "2024-05-01T09:10:00+0000"))
+        receive(booking("2024-05-01T09:00:00+0000", "2024-05-01T09:45:00+0000"))
+        receive(booking("2024-05-01T09:00:00+0000", "2024-05-01T11:00:00+0000"))
+        val titles = notifications.map { n -> n.actions?.map { it.title.toString() } ?: emptyList() }.sortedBy { it.size }
+        assertEquals(listOf(emptyList(), listOf("Extend 15 Min", "Extend 30 Min"),
+            listOf("Extend 15 Min", "Extend 30 Min", "Extend 60 Min")), titles)
+    }
+
+    @Test
+    fun defaultNotificationOpensMainActivity() {
+        receive(mapOf("type" to "announcement", "title" to "Hello", "body" to "World"))
+        val n = notifications.single()
+        assertEquals("Hello", n.extras.getString("android.title"))
+        assertEquals(MainActivity::class.java.name, shadowOf(n.contentIntent).savedIntents.last().component!!.className)
+    }
+
+    @Test
+    fun locationPushOffersCheckInAndSettings() {
+        receive(mapOf("type" to "location", "location_id" to "4", "title" to "Near"))
+        assertEquals(listOf("CHECK IN", "SETTINGS"), notifications.single().actions.map { it.title.toString() })
+    }
+
+    @Test
+    fun genericPushOpensItsDeepLinkService() {
+        receive(mapOf("type" to "generic", "title" to "T", "deeplink" to "optix://x"))
+        val intent = shadowOf(notifications.single().contentIntent).savedIntent
+        assertEquals(GenericNotificationDeepLinkService::class.java.name, intent.component!!.className)
+    }
+
+    @Test
+    fun chatMessageIsSilentWhileChatIsInFront() {
+        val chat = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        receive(mapOf("type" to "new-message", "title" to "Hi"))
+        assertTrue(notifications.isEmpty())
+        chat.pause()
+        receive(mapOf("type" to "new-message", "title" to "Hi"))
+        assertEquals(1, notifications.size)
+    }
+
+    @Test
+    fun loggerLinesReachLocalStorage() {
+        LoggerFactory.getLogger(PushTest::class.java).info("stored {}", 42)
+        assertTrue(LoggerFactory.readSavedLogs()!!.contains("[PushTest:loggerLinesReachLocalStorage:"))
+        assertTrue(File(app.filesDir, "local_logs").listFiles()!!.single().readText().contains("stored 42"))
+    }
+
+    @Test
+    fun beaconTaggedLinesReachTheFileAndLogsene() {
+        Timber.tag("optix.beacons.scan").i("beacon seen")
+        Timber.i("untagged line")
+        val file = File(app.filesDir, "logs/net.prilatia.optixapp-logs_1.txt").readText()
+        assertTrue(file.contains("optix.beacons.scan: beacon seen"))
+        assertFalse(file.contains("untagged line"))
+        val events = ShadowLog.getLogsForTag(Logsene.TAG).map { it.msg }
+        assertTrue(events.any { it.contains("\"message\":\"beacon seen\"") && it.contains("\"info_type\":\"info\"") })
+        assertFalse(events.any { it.contains("untagged line") })
+    }
+}

@@ -8,9 +8,9 @@ import java.util.List;
 import static backend.Store.*;
 
 /**
- * Payments (PaymentAPI): cards of a member or team, the default card, autopay, paying an invoice. Seed: cards
+ * Payments (PaymentAPI): cards of a member or team, the default card, autopay (invoices are GraphqlOps'). Seed: cards
  * [{pm_id, processor_id, venue_id, member_id or org_id, brand, last4, exp_month, exp_year, is_default, verified}],
- * members[].autopayments, organizations[].autopayments, invoices [{invoice_id, …, is_paid}].
+ * members[].autopayments, organizations[].autopayments.
  */
 final class PaymentRoutes {
 
@@ -60,13 +60,6 @@ final class PaymentRoutes {
         });
         b.on("POST organizations/setAutoPayment/", r -> autoPayment(b, r));
         b.on("POST members/setAutoPayment/", r -> autoPayment(b, r));
-        b.on("POST invoices/pay/", r -> {
-            card(b, r);
-            JSONObject invoice = need(b, "invoices", "invoice_id", r.params.optString("invoice_id"), "invoice");
-            if (invoice.optBoolean("is_paid")) throw new Backend.Fail(409, "The invoice is already paid");
-            invoice.put("is_paid", true).put("pm_id", r.intParam("pm_id"));
-            return new JSONObject();
-        });
     }
 
     /** The payer named by org_id (a team of the member) or member_id (the member), else Fail 403. */

@@ -5,15 +5,9 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for Estimote's ConfigurableDevice (com.estimote.coresdk, not served by the registries
- * here): a Parcelable record of a beacon device, passed between screens.
+ * here): a Parcelable beacon device, only passed between screens.
  */
 public class ConfigurableDevice implements Parcelable {
-
-    public final String deviceId;
-
-    public ConfigurableDevice(String deviceId) {
-        this.deviceId = deviceId;
-    }
 
     @Override
     public int describeContents() {
@@ -22,13 +16,12 @@ public class ConfigurableDevice implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(deviceId);
     }
 
     public static final Creator<ConfigurableDevice> CREATOR = new Creator<ConfigurableDevice>() {
         @Override
         public ConfigurableDevice createFromParcel(Parcel in) {
-            return new ConfigurableDevice(in.readString());
+            return new ConfigurableDevice();
         }
 
         @Override

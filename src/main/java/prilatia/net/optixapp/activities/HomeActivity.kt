@@ -2,6 +2,8 @@ package prilatia.net.optixapp.activities
 
 import android.os.Bundle
 import android.os.Parcelable
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -11,12 +13,14 @@ import prilatia.net.optixapp.bookings.active.ActiveBookingActivity
 import prilatia.net.optixapp.bookings.model.BookingCancelledEvent
 import prilatia.net.optixapp.connect.ui.DirectoryFragment
 import prilatia.net.optixapp.feed.FeedFragment
+import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.fragments.MainNavigationFragment
 import prilatia.net.optixapp.homepage.ui.HomeFragment
 import prilatia.net.optixapp.menu.MenuFragment
 import prilatia.net.optixapp.user.model.CheckInEvent
 import prilatia.net.optixapp.user.survey.NPSActivityDelegate
 import prilatia.net.optixapp.utilities.rx.RxBus
+import prilatia.net.optixapp.venue.venueLocation.VenueLocationSelectionActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -47,6 +51,8 @@ class HomeActivity : GenericActivity(), ActiveBookingActivity {
         bottomNavigation.menu.add(0, R.id.navigation_icon_2, 1, R.string.main_navigation_item_feed_title).setIcon(R.drawable.ic_message)
         bottomNavigation.menu.add(0, R.id.navigation_icon_3, 2, R.string.main_navigation_item_directory_title).setIcon(R.drawable.ic_invitees)
         bottomNavigation.menu.add(0, R.id.navigation_icon_4, 3, R.string.main_navigation_item_menu_title).setIcon(R.drawable.ic_list)
+        // A feed-post notification opens the feed tab.
+        if (intent.hasExtra(FeedDetailSetUpService.EXTRA_POST_ID)) bottomNavigation.selectedItemId = R.id.navigation_icon_2
         bottomNavigation.setOnNavigationItemSelectedListener { item ->
             showTab(item.itemId)
             true
@@ -87,6 +93,18 @@ class HomeActivity : GenericActivity(), ActiveBookingActivity {
     fun changeAppBarLayout() {
         currentFragment?.let { supportActionBar?.setTitle(it.getPageTitleResId()) }
         appBar.setExpanded(true, false)
+    }
+
+    /** The toolbar's Locations item opens the venue-location selection (to switch location or venue). */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(0, Menu.FIRST, 0, R.string.VenueLocationSelection_title)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != Menu.FIRST) return super.onOptionsItemSelected(item)
+        startActivity(VenueLocationSelectionActivity.getStartingIntent(this))
+        return true
     }
 
     override fun hasActiveBooking() = activeBooking

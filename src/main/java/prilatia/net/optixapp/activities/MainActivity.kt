@@ -28,8 +28,10 @@ class MainActivity : GenericActivity() {
             venueRepository.setVenueId(switchToVenueId)
         }
         showLoadingScreen(true)
-        disposable = venueRepository.getFullVenueInfo(false).take(1).withDefaultThreading().subscribe({
-            startActivity(Intent(this, HomeActivity::class.java))
+        // A switch replaces the venue still held in memory.
+        disposable = venueRepository.getFullVenueInfo(switchToVenueId != -1).take(1).withDefaultThreading().subscribe({
+            // The push extras (e.g. the feed post to open) go on to the home screen.
+            startActivity(Intent(this, HomeActivity::class.java).putExtras(intent))
             finish()
         }, { t ->
             hideLoadingScreen(false)

@@ -1,6 +1,7 @@
 package prilatia.net.optixapp.api
 
 import android.content.Context
+import com.apollographql.apollo.api.Response
 import io.reactivex.Single
 import org.json.JSONObject
 import prilatia.net.optixapp.api.APIService.HttpMethod
@@ -31,6 +32,13 @@ object APIRx {
 
     @JvmStatic
     fun get(context: Context, path: String, params: Map<String, Any?>? = null) = request(context, HttpMethod.GET, path, params)
+
+    /** An Apollo reply's data; a reply with GraphQL errors, or without data, becomes ApiRequestException(400, …). */
+    @JvmStatic
+    fun <D> graphqlData(response: Response<D>): D {
+        if (response.hasErrors()) throw ApiRequestException(400, response.errors!!.joinToString { it.message }, "")
+        return response.data ?: throw ApiRequestException(400, "No data in the reply", "")
+    }
 
     @JvmStatic
     fun post(context: Context, path: String, params: Map<String, Any?>? = null) = request(context, HttpMethod.POST, path, params)

@@ -32,6 +32,8 @@ class BookingPlanner(private val app: PrilatiaApplication) {
         val endTimeInSeconds: Int?
             get() = durationInSeconds?.let { startTimeInSeconds + it }
         var bookingId: Int? = null
+        /** The workspace of an existing booking whose time is being changed (it has no selectedResource). */
+        var wsId: Int? = null
         var recurrence: BookingRecurrence? = null
         var costs: BookingCosts? = null
         var bookingType: String? = null

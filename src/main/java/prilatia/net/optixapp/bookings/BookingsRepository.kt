@@ -20,17 +20,12 @@ import prilatia.net.optixapp.bookings.model.ResourceAvailability
 import prilatia.net.optixapp.dataModels.BookingInfo
 import prilatia.net.optixapp.dataModels.Resource
 import prilatia.net.optixapp.dataModels.SchedulerItemInfo
-import prilatia.net.optixapp.dataModels.exceptions.ApiRequestException
 import prilatia.net.optixapp.utilities.AppUtil
 
 /** Bookings over REST (APIBookingService) and availability over GraphQL. REST replies arrive on the main thread. */
 class BookingsRepository(private val app: PrilatiaApplication) {
 
     val planner = BookingPlanner(app)
-
-    /** The last list getBookings loaded. */
-    var bookings: List<BookingInfo> = emptyList()
-        private set
 
     private val component get() = PrilatiaApplication.appComponent(app)
     private val venueId get() = component.venueRepository.getVenueId()
@@ -46,7 +41,6 @@ class BookingsRepository(private val app: PrilatiaApplication) {
             .map<List<BookingInfo>> { body ->
                 component.gson.fromJson(body.getJSONArray("response").toString(), object : TypeToken<List<BookingInfo>>() {}.type)
             }
-            .doOnSuccess { bookings = it }
             .toFlowable()
 
     // GET members/resourceAssignments/ {venue_id} → response [{Resource}] (the resources assigned to the member)
@@ -116,7 +110,7 @@ class BookingsRepository(private val app: PrilatiaApplication) {
         val dayStart = (day.timeInMillis / 1000).toInt()
         val start = if (spec.time is BookingPlanner.TimeSpec.Start) spec.startTimeInSeconds else dayStart
         val ids = (spec.selectedMultipleResources?.takeIf { it.isNotEmpty() } ?: listOfNotNull(spec.selectedResource))
-            .mapNotNull { it.workspaceId?.toString() }
+            .mapNotNull { it.workspaceId?.toString() }.ifEmpty { listOfNotNull(spec.wsId?.toString()) }
         val query = ResourceAvailabilityGroupQuery.builder()
             .location_id(locationId.toString())
             .resource_ids(ids)
@@ -127,9 +121,7 @@ class BookingsRepository(private val app: PrilatiaApplication) {
             .responseFetcher(if (force) ApolloResponseFetchers.NETWORK_ONLY else ApolloResponseFetchers.CACHE_FIRST)
         Rx2Apollo.from(call)
             .map<List<ResourceAvailability>> { response ->
-                // A reply with GraphQL errors reaches the caller as an error.
-                response.errors?.firstOrNull()?.let { throw ApiRequestException(400, it.message, "") }
-                ResourceAvailability.convertResourceAvailabilityQueryList(app, response.data()?.resources() ?: emptyList())
+                ResourceAvailability.convertResourceAvailabilityQueryList(app, APIRx.graphqlData(response).resources() ?: emptyList())
             }
             .toFlowable(BackpressureStrategy.LATEST)
     }

@@ -14,6 +14,7 @@ import prilatia.net.optixapp.GetUserProfileQuery
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.api.APIRx
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
 import timber.log.Timber
 
@@ -42,7 +43,7 @@ class ProfileEditActivity : GenericActivity() {
         disposable.add(Rx2Apollo.from(appComponent.apolloClient.query(query))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    response.data()?.user_profile()?.let {
+                    APIRx.graphqlData(response).user_profile()?.let {
                         field("bio").setText(it.bio())
                         field("city").setText(it.city())
                         field("company").setText(it.company())

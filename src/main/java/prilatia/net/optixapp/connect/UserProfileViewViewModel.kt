@@ -10,6 +10,7 @@ import prilatia.net.optixapp.GetUserProfileQuery
 import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.api.APIRx
 import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.dataModels.exceptions.ApiRequestException
 import prilatia.net.optixapp.teams.model.Organization
@@ -57,7 +58,7 @@ class UserProfileViewViewModel(
         val teams = component.teamRepository.getMemberTeams(member.userId).toObservable()
         disposable.add(Observable.zip(profile, teams,
                 BiFunction { response: com.apollographql.apollo.api.Response<GetUserProfileQuery.Data>, list: List<Organization> ->
-                    Pair(response.data()?.user_profile(), list)
+                    Pair(APIRx.graphqlData(response).user_profile(), list)
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (userProfile, memberTeams) ->

@@ -17,6 +17,7 @@ import prilatia.net.optixapp.R
 import prilatia.net.optixapp.beacons.BeaconsRepository
 import prilatia.net.optixapp.bookings.BookingsRepository
 import prilatia.net.optixapp.feed.model.FeedPost
+import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.fragments.MainNavigationFragment
 import prilatia.net.optixapp.user.UserRepository
 import prilatia.net.optixapp.venue.VenueRepository
@@ -68,6 +69,10 @@ class FeedFragment : MainNavigationFragment(), FeedFragmentLifecycle.View {
         this.posts.clear()
         this.posts.addAll(posts)
         feedRecyclerView.adapter?.notifyDataSetChanged()
+        // Opened from a feed-post notification: scroll to that post.
+        val postId = activity?.intent?.getIntExtra(FeedDetailSetUpService.EXTRA_POST_ID, -1)
+        val target = posts.indexOfFirst { it.postId == postId }
+        if (target >= 0) feedRecyclerView.scrollToPosition(target)
     }
 
     override fun showError(throwable: Throwable) {

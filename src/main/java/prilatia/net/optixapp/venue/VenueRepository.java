@@ -63,6 +63,7 @@ public class VenueRepository {
         return manager.isNetwork();
     }
 
+    // Read as `selectedLocationId.blockingFirst()` by PlanDetailOnboardingViewModel (first commit).
     public Flowable<Integer> getSelectedLocationId() {
         return Flowable.just(manager.getSelectedLocationId());
     }
@@ -182,9 +183,6 @@ public class VenueRepository {
     // GraphQL CanvasList → data.canvases [{Canvase}] (the canvases of the member's current venue)
     public Single<List<CanvasListQuery.Canvase>> getCanvases() {
         return Single.fromObservable(Rx2Apollo.from(PrilatiaApplication.appComponent(app).getApolloClient()
-                .query(new CanvasListQuery())).map(response -> {
-            if (response.getData() == null) throw new IllegalStateException("CanvasList failed");
-            return response.getData().canvases();
-        }));
+                .query(new CanvasListQuery())).map(response -> APIRx.graphqlData(response).canvases()));
     }
 }

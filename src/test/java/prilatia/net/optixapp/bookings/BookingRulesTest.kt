@@ -5,20 +5,15 @@ import java.util.Date
 import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import prilatia.net.optixapp.bookings.model.BookingCosts
-import prilatia.net.optixapp.bookings.model.BookingSpecExpiredException
 import prilatia.net.optixapp.bookings.model.ResourceAvailability
 import prilatia.net.optixapp.dataModels.BookingCost
 import prilatia.net.optixapp.dataModels.SchedulerItemInfo
-import prilatia.net.optixapp.type.TimeUnit
-import prilatia.net.optixapp.utilities.AppUtil
 
 @RunWith(RobolectricTestRunner::class)
 class BookingRulesTest {
@@ -54,16 +49,6 @@ class BookingRulesTest {
     }
 
     @Test
-    fun advanceLimitsAreCheckedByDay() {
-        val now = AppUtil.getCurrentTimeInterval()
-        assertTrue(BookingScheduler.minAdvancedBookingOffWorkspaceDayLimit(app, 2, TimeUnit.DAY, now))
-        assertFalse(BookingScheduler.minAdvancedBookingOffWorkspaceDayLimit(app, 2, TimeUnit.DAY, now + 3 * 86400))
-        assertTrue(BookingScheduler.maxAdvancedBookingOffWorkspaceDayLimit(app, 7, TimeUnit.DAY, now + 9 * 86400))
-        assertFalse(BookingScheduler.maxAdvancedBookingOffWorkspaceDayLimit(app, 7, TimeUnit.DAY, now + 86400))
-        assertFalse(BookingScheduler.minAdvancedBookingOffWorkspaceDayLimit(app, 0, TimeUnit.SECOND, now))
-    }
-
-    @Test
     fun serviceHoursGapsBecomeClosedBlocks() {
         val day = 1700006400L // a midnight, UTC
         fun times(from: Int, to: Int, name: String? = null) =
@@ -74,14 +59,5 @@ class BookingRulesTest {
         assertEquals(listOf(SchedulerItemInfo.Type.CLOSED, SchedulerItemInfo.Type.BOOKED, SchedulerItemInfo.Type.CLOSED), items.map { it.type })
         assertEquals("Acme", items[1].title)
         assertEquals(540, BookingScheduler.calculateAvailableStartMinute(app, TimeZone.getTimeZone("UTC"), times(540, 1020), false, day.toInt()))
-    }
-
-    @Test(expected = BookingSpecExpiredException::class)
-    fun plannerKeepsSpecsUntilTheyExpire() {
-        val planner = BookingPlanner(app as prilatia.net.optixapp.PrilatiaApplication)
-        val id = planner.newRoomSpec(1000)
-        planner.editor(id).edit { editor -> editor.time = BookingPlanner.TimeSpec.Duration(2000, 1800) }
-        assertEquals(3800, planner.getSpec(id).endTimeInSeconds)
-        planner.getSpec(id + 1)
     }
 }

@@ -155,6 +155,19 @@ class BookingScreensTest {
     }
 
     @Test
+    fun onADayTheVenueIsClosedTheSchedulerWarns() {
+        val closedDay = LocalDate.now(ZoneId.of("Europe/London")).plusDays(2).dayOfWeek.value % 7 + 1
+        Backend.find(server.state.getJSONArray("locations"), "location_id", 101).put("closed_days", JSONArray().put(closedDay))
+        val scheduler = openScheduler()
+        val book = scheduler.findViewById<Button>(R.id.bookButton)
+        waitUntil { book.isEnabled && scheduler.findViewById<TextView>(R.id.priceTextView).text.isNotEmpty() }
+        scheduler.findViewById<Button>(R.id.nextDayButton).performClick()
+        waitUntil { scheduler.findViewById<WarningMessageLayout>(R.id.schedulerWarning).visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.warning_message_venue_closed), scheduler.findViewById<TextView>(R.id.warningMessageText).text.toString())
+        assertFalse(book.isEnabled)
+    }
+
+    @Test
     fun editingABookingsTimeThenCancellingIt() {
         signInAs(2)
         var bookings: List<BookingInfo>? = null
@@ -184,7 +197,8 @@ class BookingScreensTest {
     fun homeScreenListsTheSpacesFreeNowOnlyWhenThereAreAny() {
         fun titles(): List<String> {
             var titles: List<String>? = null
-            HomeRepository(app as PrilatiaApplication).getSectionTitles().subscribe({ titles = it }, {})
+            val home = HomeRepository(app as PrilatiaApplication)
+            home.getItems().subscribe({ items -> titles = items.map { home.rowText(it) } }, {})
             waitUntil { titles != null }
             return titles!!
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
+import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,11 +39,12 @@ class StartTest {
 
     @Test
     fun signedInOpensHomeWithTheMenuTab() {
+        val server = Backend.start()
         APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, email = "ada@example.com"), 1)
-        // A venue already in memory is used as loaded, so no request is needed.
-        APIVenueService.venue = Venue(venueId = 1, name = "Venue")
+        // A push for another venue replaces the venue held in memory.
+        APIVenueService.venue = Venue(venueId = 18737, name = "Hopewell Works")
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent()
-            .putExtra("network_switching_venue_id", 42)).setup().get()
+            .putExtra("network_switching_venue_id", 18738)).setup().get()
         var started = shadowOf(main).nextStartedActivity
         val deadline = System.currentTimeMillis() + 5000
         while (started == null && System.currentTimeMillis() < deadline) {
@@ -50,7 +52,8 @@ class StartTest {
             started = shadowOf(main).nextStartedActivity
         }
         assertEquals(HomeActivity::class.java.name, started!!.component!!.className)
-        assertEquals(42, PrilatiaApplication.appComponent(app).venueRepository.getVenueId())
+        assertEquals(18738, PrilatiaApplication.appComponent(app).venueRepository.getVenueId())
+        assertEquals("Hopewell Bristol", APIVenueService.venue!!.name)
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
         home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
@@ -58,5 +61,6 @@ class StartTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.homeFragmentContainer) is MenuFragment)
         assertEquals(app.getString(R.string.main_navigation_item_menu_title),
             home.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        server.stop()
     }
 }

@@ -138,10 +138,7 @@ class DataTest {
         assertTrue(team.logo.endsWith(upload.getString("name")))
     }
 
-    private fun loadVenue() {
-        APIVenueService.venue = null
-        await(component.venueRepository.getFullVenueInfo(true))
-    }
+    private fun loadVenue() = await(component.venueRepository.getFullVenueInfo(true))
 
     @Test
     fun venueLoadWritesFeaturesAndTheVenue() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -29,10 +30,10 @@ import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
-import prilatia.net.optixapp.dataModels.MemberPlan
 import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
 import prilatia.net.optixapp.onboarding.fragments.PlanDetailOnboardingFragment
+import prilatia.net.optixapp.plans.ui.PlansActivity
 import prilatia.net.optixapp.venue.feedback.WorkspaceSelectorActivity
 import prilatia.net.optixapp.venue.venueLocation.VenueLocationSelectionActivity
 
@@ -46,7 +47,6 @@ class LoginTest {
     @Before
     fun start() {
         server = Backend.start()
-        APIVenueService.venue = null
     }
 
     @After
@@ -135,8 +135,11 @@ class LoginTest {
     fun cardStepMovesOnWhenThePageSucceeds() {
         signInAsAda()
         loadVenue(18737)
-        val activity = Robolectric.buildActivity(OnboardingContainerActivity::class.java,
-            OnboardingContainerActivity.getStartingIntent(app, MemberPlan(42, "Full-time desk"), "member", -1)).setup().get()
+        val plans = Robolectric.buildActivity(PlansActivity::class.java).setup().get()
+        val list = plans.findViewById<ListView>(R.id.listView)
+        waitUntil { list.adapter?.count == 1 }
+        list.performItemClick(null, 0, 0)
+        val activity = launch<OnboardingContainerActivity>(shadowOf(plans).nextStartedActivity)
         idle()
         val page = webView(activity.window.decorView)!!
         shadowOf(page).webViewClient.onPageFinished(page, page.url)
@@ -182,7 +185,9 @@ class LoginTest {
     private fun switchToBristol(leave: Boolean): List<Int> {
         signInAsAda()
         loadVenue(18737)
-        val screen = Robolectric.buildActivity(VenueLocationSelectionActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(home).clickMenuItem(Menu.FIRST)
+        val screen = launch<VenueLocationSelectionActivity>(shadowOf(home).nextStartedActivity)
         val list = screen.findViewById<ListView>(R.id.locationListView)
         waitUntil { (list.adapter?.count ?: 0) == 3 }
         if (leave) Backend.find(server.state.getJSONArray("members"), "user_id", 1).getJSONArray("venue_ids").remove(1)

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import prilatia.net.optixapp.Features
@@ -45,13 +46,12 @@ class MenuTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: Backend
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
 
     @Before
     fun signIn() {
         server = Backend.start()
-        server.state.getJSONObject("tokens").put("token-1", 1)
-        server.state.getJSONArray("members").put(JSONObject().put("user_id", 1).put("name", "Ada"))
         APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada", email = "ada@example.com"), 1)
         PrilatiaApplication.appComponent(app).venueRepository.setVenueId(1)
         APIVenueService.venue = Venue(venueId = 1, name = "Venue")
@@ -70,7 +70,8 @@ class MenuTest {
     }
 
     private fun openMenu() {
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = controller.get()
         home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
         idle()
         // The venue's canvas and extension from the server arrive as a rebuild.
@@ -194,11 +195,25 @@ class MenuTest {
     }
 
     @Test
-    fun pendingPlansBadgeComesFromTheServer() {
-        server.state.put("pending_plans", JSONArray().put(JSONObject().put("user_id", 1).put("venue_id", 1).put("id", 3))
-            .put(JSONObject().put("user_id", 1).put("venue_id", 1).put("id", 4)))
-        venue("", payments = false, disabled = false) { enablePlans = 1 }
+    fun badgesComeFromTheServer() {
+        // The seed holds one unread message for Ada and one pending plan at venue 1; add an overdue
+        // invoice and an unverified card there.
+        server.state.getJSONArray("invoices").getJSONObject(1).put("venue_id", 1)
+        server.state.getJSONArray("cards").getJSONObject(0).put("venue_id", 1).put("verified", false)
+        venue("", payments = true, disabled = false) { enablePlans = 1 }
         openMenu()
-        waitUntil { rows().contains(s(R.string.drawer_item_plans) + "(2)") }
+        waitUntil { rows().containsAll(listOf(s(R.string.drawer_item_contact_host) + "(1)", s(R.string.drawer_item_invoices) + "(1)",
+            s(R.string.drawer_item_plans) + "(1)", s(R.string.drawer_item_payment_methods) + "(!)")) }
+    }
+
+    @Test
+    fun aVenueSwitchRebuildsTheMenuOnResume() {
+        venue("", payments = false, disabled = false) {}
+        openMenu()
+        venue("1", payments = false, disabled = false) { roomReservations = 1 }
+        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(18737)
+        controller.pause().resume()
+        idle()
+        assertTrue(rows().contains(s(R.string.drawer_item_book_a_room)))
     }
 }

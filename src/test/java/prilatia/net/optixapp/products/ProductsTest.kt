@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.dataModels.User
@@ -93,15 +94,19 @@ class ProductsTest {
     private fun sales() = server.state.getJSONArray("product_sales")
 
     @Test
-    fun collectionShowsItsSectionChipsAndProductsAndOpensTheBuyScreen() {
-        val intent = ProductsCollectionActivity.getStartingIntent(app, "c1", "Bar", "All day", null)
+    fun homeCollectionShowsItsSectionChipsAndProductsAndOpensTheBuyScreen() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val homeList = home.findViewById<RecyclerView>(R.id.homeRecyclerView)
+        waitUntil { rows(homeList).any { (it as TextView).text == "Essentials" } }
+        rows(homeList).first { (it as TextView).text == "Essentials" }.performClick()
+        val intent = shadowOf(home).nextStartedActivity
         val activity = Robolectric.buildActivity(ProductsCollectionActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { (list.adapter?.itemCount ?: 0) > 2 }
         val chips = activity.findViewById<LinearLayout>(R.id.chipsContainer)
         assertEquals(listOf("Food & drink", "Storage"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
         val texts = rows(list).map { text(it) }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Bar All day", "Food & drink", "Coffee card $12.50", "Storage", "Locker (month) $30.00")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Essentials Everyday extras", "Food & drink", "Coffee card $12.50", "Storage", "Locker (month) $30.00")))
         row(list, "Locker").performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ProductBuyActivity::class.java.name, next.component!!.className)

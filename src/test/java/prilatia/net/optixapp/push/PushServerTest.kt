@@ -18,8 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prilatia.net.optixapp.api.APIAuthService
-import prilatia.net.optixapp.api.APIService
+import prilatia.net.optixapp.R
+import prilatia.net.optixapp.activities.HomeActivity
+import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.dataModels.User
+import prilatia.net.optixapp.feed.FeedFragment
+import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.notifications.NotificationBookingExtendService
 import prilatia.net.optixapp.notifications.NotificationCheckInService
 import prilatia.net.optixapp.notifications.OptixMessagingService
@@ -35,8 +39,6 @@ class PushServerTest {
 
     @Before
     fun signIn() {
-        // APIService keeps the first Context of the process, an earlier test's app here; start it afresh as the app's start does.
-        APIService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server = Backend.start()
         APIAuthService.saveAuthentication(app, "token-2", User(userId = 2, email = "grace@example.com"), 2)
     }
@@ -64,6 +66,7 @@ class PushServerTest {
     @Test
     fun checkInButtonChecksInAndCancelsTheNotification() {
         messaging.onMessageReceived(RemoteMessage(mapOf("type" to "location", "location_id" to "101", "title" to "Near")))
+        assertEquals(listOf("CHECK IN", "SETTINGS"), notifications.single().actions.map { it.title.toString() })
         press("CHECK IN", NotificationCheckInService::class.java)
         waitUntil { notifications.isEmpty() }
         val checkIn = server.state.getJSONArray("checkins").getJSONObject(0)
@@ -87,5 +90,19 @@ class PushServerTest {
         val devices = { Backend.find(server.state.getJSONArray("members"), "user_id", 2).getJSONArray("devices") }
         waitUntil { devices().length() == 1 }
         assertEquals("device-token-9", devices().getString(0))
+    }
+
+    @Test
+    fun feedPostTapOpensTheFeedTab() {
+        messaging.onMessageReceived(RemoteMessage(mapOf("type" to "new-post", "post_id" to "1", "title" to "Post")))
+        val tap = shadowOf(notifications.single().contentIntent).savedIntent
+        Robolectric.buildService(FeedDetailSetUpService::class.java, tap).create().startCommand(0, 1)
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(MainActivity::class.java, started.nextStartedActivity).setup()
+        waitUntil { started.peekNextStartedActivity() != null }
+        val home = started.nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.homeFragmentContainer) is FeedFragment)
     }
 }

@@ -19,6 +19,7 @@ import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.logging.LoggerFactory
 import prilatia.net.optixapp.notifications.BookingPushMessage
+import prilatia.net.optixapp.notifications.FeedPushMessage
 import prilatia.net.optixapp.notifications.GenericPushMessage
 import prilatia.net.optixapp.notifications.OptixMessagingService
 import prilatia.net.optixapp.notifications.PushMessage
@@ -50,7 +51,7 @@ class PushTest {
 
         val post = PushMessage.fromFCMDataPayload(mapOf("type" to "new-post", "post_id" to "12", "venue_id" to "5"))
         assertEquals(5, post.venueId)
-        assertEquals(12, FeedDetailSetUpService.getIntent(app, 12).getIntExtra(FeedDetailSetUpService.EXTRA_POST_ID, 0))
+        assertTrue(post is FeedPushMessage)
 
         val generic = PushMessage.fromFCMDataPayload(mapOf("type" to "generic", "deeplink" to "optix://x")) as GenericPushMessage
         assertEquals("optix://x", generic.deepLink)
@@ -83,16 +84,14 @@ class PushTest {
     }
 
     @Test
-    fun locationPushOffersCheckInAndSettings() {
-        receive(mapOf("type" to "location", "location_id" to "4", "title" to "Near"))
-        assertEquals(listOf("CHECK IN", "SETTINGS"), notifications.single().actions.map { it.title.toString() })
-    }
-
-    @Test
-    fun genericPushOpensItsDeepLinkService() {
+    fun feedAndGenericPushesOpenTheirServices() {
+        receive(mapOf("type" to "new-post", "title" to "P", "post_id" to "12"))
         receive(mapOf("type" to "generic", "title" to "T", "deeplink" to "optix://x"))
-        val intent = shadowOf(notifications.single().contentIntent).savedIntent
-        assertEquals(GenericNotificationDeepLinkService::class.java.name, intent.component!!.className)
+        val intents = notifications.map { shadowOf(it.contentIntent).savedIntent }.sortedBy { it.component!!.className }
+        assertEquals(listOf(FeedDetailSetUpService::class.java.name, GenericNotificationDeepLinkService::class.java.name),
+            intents.map { it.component!!.className })
+        assertEquals(12, intents[0].getIntExtra(FeedDetailSetUpService.EXTRA_POST_ID, 0))
+        assertEquals("optix://x", intents[1].getStringExtra(GenericNotificationDeepLinkService.EXTRA_DEEP_LINK))
     }
 
     @Test

@@ -261,6 +261,8 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
         val startTime = arguments.getIntOr("startTime", existingInfo.checkinTime)
         val endTime = arguments.getIntOr("endTime", existingInfo.checkoutTime)
         bookingLocation = VenueLocation.getLocationFromWorkspaceId(existingInfo.wsId)
+        // specId stays -1 here; that spec names the booked workspace so availability covers only it.
+        bookingRepo.planner.editor(specId).spec.wsId = resource.wsId
         // The timezone follows the booked workspace's location, not the app's default venue.
         timezone = AppUtil.getVenueTimezone(app, bookingLocation)
 

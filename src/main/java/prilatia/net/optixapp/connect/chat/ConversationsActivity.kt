@@ -35,7 +35,7 @@ class ConversationsActivity : GenericActivity() {
 
     override fun onResume() {
         super.onResume()
-        disposable.add(connectRepository.getChatConversations()
+        disposable.add(connectRepository.chatConversationsRestObservable()
                 .subscribe({ showConversations(it) },
                         { Toast.makeText(this, it.message, Toast.LENGTH_LONG).show() }))
     }

@@ -19,12 +19,6 @@ class ConnectRepository(private val app: PrilatiaApplication) {
 
     private val gson get() = PrilatiaApplication.appComponent(app).gson
 
-    /** The last counts and conversations loaded. */
-    var unreadMessageCount = 0
-        private set
-    var conversations: List<ChatConversation> = emptyList()
-        private set
-
     /** The message as shown before the server has it (local = 1, sent by the signed-in member). */
     fun sendChatMessageLocally(userId: Int, text: String): Observable<ChatMessage> = Observable.fromCallable {
         val me = APIAuthService.getAuthenticatedUser(app)
@@ -52,7 +46,6 @@ class ConnectRepository(private val app: PrilatiaApplication) {
     fun refreshUnreadMessageCount(): Observable<Int> =
         APIMessagingService.unreadCount(app)
             .map { it.getJSONObject("response").getInt("count") }
-            .doOnSuccess { unreadMessageCount = it }
             .toObservable()
 
     // GET messages/conversations/ → response [{ChatConversation}] (latest first)
@@ -61,10 +54,7 @@ class ConnectRepository(private val app: PrilatiaApplication) {
             .map<List<ChatConversation>> {
                 gson.fromJson(it.getJSONArray("response").toString(), object : TypeToken<List<ChatConversation>>() {}.type)
             }
-            .doOnSuccess { conversations = it }
             .toObservable()
-
-    fun getChatConversations(): Observable<List<ChatConversation>> = chatConversationsRestObservable()
 
     // GET members/ {venue_id} → response [{ProfileItem}] (the venue's member directory)
     fun getDirectory(): Flowable<List<ProfileItem>> =

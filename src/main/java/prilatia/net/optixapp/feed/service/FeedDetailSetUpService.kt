@@ -8,7 +8,8 @@ import prilatia.net.optixapp.activities.MainActivity
 
 /**
  * Tap target of a "new-post" / "new-comment" notification: opens the app with the post id in
- * EXTRA_POST_ID, passing on the other extras (e.g. network_switching_venue_id) of its intent.
+ * EXTRA_POST_ID (HomeActivity then shows the feed at that post), passing on the other extras
+ * (e.g. network_switching_venue_id) of its intent.
  */
 class FeedDetailSetUpService : Service() {
 

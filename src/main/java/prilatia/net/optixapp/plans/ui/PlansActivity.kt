@@ -10,6 +10,7 @@ import android.widget.TextView
 import io.reactivex.disposables.CompositeDisposable
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
+import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
 
 /** The member's plans. */
@@ -26,7 +27,9 @@ class PlansActivity : GenericActivity() {
         setupDefaultToolbar(getString(R.string.drawer_item_plans))
         disposable.add(appComponent.plansRepository.getMemberPlans()
             .withDefaultThreading()
-            .subscribe({ plans -> showList(plans.map { it.name ?: "" }, getString(R.string.plans_empty)) },
+            // A tap starts the plan's onboarding: the member's card, then the plan's detail.
+            .subscribe({ plans -> showList(plans.map { it.name ?: "" }, getString(R.string.plans_empty)) {
+                startActivity(OnboardingContainerActivity.getStartingIntent(this, plans[it], "member", -1)) } },
                 { showErrorMessage(it, getString(R.string.menu_load_error)) }))
     }
 

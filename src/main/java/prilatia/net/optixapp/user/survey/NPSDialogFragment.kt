@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import prilatia.net.optixapp.R
 
 /**
- * The score dialog: a 0-10 rating and an optional comment. "Send" reports onAnswer; any other way
- * of closing it reports onDismiss. Only the first of these is reported.
+ * The score dialog: a 0-10 rating and an optional comment. "Send" reports onAnswer; "Not now", back
+ * or a tap outside reports onDismiss. Closing with the activity (e.g. rotation) reports nothing.
  */
 class NPSDialogFragment : DialogFragment() {
 
@@ -23,7 +23,6 @@ class NPSDialogFragment : DialogFragment() {
     }
 
     private var dialogInterface: NPSScoreDialogInterface? = null
-    private var reported = false
 
     fun setDialogInterface(dialogInterface: NPSScoreDialogInterface) {
         this.dialogInterface = dialogInterface
@@ -48,19 +47,15 @@ class NPSDialogFragment : DialogFragment() {
                 .setTitle(question.question)
                 .setView(view)
                 .setPositiveButton(R.string.nps_send) { _, _ ->
-                    reported = true
                     dialogInterface?.onAnswer(this, scoreSeekBar.progress, feedbackEditText.text.toString())
                 }
-                .setNegativeButton(R.string.nps_not_now, null)
+                .setNegativeButton(R.string.nps_not_now) { _, _ -> dialogInterface?.onDismiss(this) }
                 .create()
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
-        if (!reported) {
-            reported = true
-            dialogInterface?.onDismiss(this)
-        }
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dialogInterface?.onDismiss(this)
     }
 
     companion object {

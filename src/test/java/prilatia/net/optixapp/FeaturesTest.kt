@@ -1,7 +1,5 @@
 package prilatia.net.optixapp
 
-import org.robolectric.RuntimeEnvironment
-import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,11 +11,9 @@ import prilatia.net.optixapp.venue.Membership
 @RunWith(RobolectricTestRunner::class)
 class FeaturesTest {
 
-    private val context: Context = RuntimeEnvironment.getApplication()
-
     @Test
     fun storesTheMembershipFlagsAndResourceVersion() {
-        val versions = FeaturesVersion.with(context)
+        val versions = FeaturesVersion.with(app)
         assertEquals("", versions.getFeatureVersion(FeaturesVersion.RESOURCE_VERSION))
 
         val membership = Membership().apply {
@@ -25,10 +21,10 @@ class FeaturesTest {
             deskReservations = 2
             resourceVersion = "2"
         }
-        Features.with(context).writeFeatures(membership)
+        Features.with(app).writeFeatures(membership)
         versions.writeFeaturesVersion(membership)
 
-        val features = Features.with(context)
+        val features = Features.with(app)
         assertTrue(features.hasFeature(Features.BOOKINGS))
         assertFalse(features.hasFeature(Features.DESKS))
         assertFalse(features.hasFeature(Features.ROOMS))
@@ -37,6 +33,6 @@ class FeaturesTest {
 
     @Test(expected = IllegalArgumentException::class)
     fun aNullKeyThrows() {
-        Features.with(context).hasFeature(null)
+        Features.with(app).hasFeature(null)
     }
 }

@@ -16,7 +16,8 @@ import prilatia.net.optixapp.venue.VenueRepository
 /**
  * The sign-in screen MainActivity opens when signed out: LinkedIn's page (OAuthLoginWebviewActivity)
  * returns the member's info, which goes to the social-login route; the session is stored, the venue
- * loaded and HomeActivity opened. A cancelled or malformed page reply leaves the member signed out.
+ * loaded and HomeActivity opened (in a container app, the venue selector). A cancelled or malformed
+ * page reply leaves the member signed out.
  */
 class LoginActivity : GenericActivity() {
 
@@ -50,7 +51,11 @@ class LoginActivity : GenericActivity() {
                 .flatMap { venueRepository.getFullVenueInfo(true) }
                 .withDefaultThreading()
                 .subscribe({
-                    startActivity(Intent(this, HomeActivity::class.java))
+                    // A container app signs in against its own venue; the member then picks a venue,
+                    // and backing out of that choice offers to log out.
+                    startActivity(if (venueRepository.isOptixContainer())
+                        Intent(this, VenueSelectorOnboardingActivity::class.java).putExtra("showDialogOnBack", true)
+                    else Intent(this, HomeActivity::class.java))
                     finish()
                 }, { t ->
                     hideLoadingScreen(false)

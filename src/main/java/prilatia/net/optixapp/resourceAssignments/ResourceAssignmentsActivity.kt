@@ -6,8 +6,8 @@ import android.os.Bundle
 import io.reactivex.disposables.CompositeDisposable
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
-import prilatia.net.optixapp.plans.ui.showList
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 
 /** The resources (desks, offices) assigned to the member. */
 class ResourceAssignmentsActivity : GenericActivity() {
@@ -19,7 +19,7 @@ class ResourceAssignmentsActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_menu_list)
+        setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.drawer_item_assignments))
         disposable.add(appComponent.bookingsRepository.getResourceAssignments()
             .withDefaultThreading()

@@ -9,7 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import prilatia.net.optixapp.app
 import prilatia.net.optixapp.bookings.model.BookingCosts
 import prilatia.net.optixapp.bookings.model.ResourceAvailability
 import prilatia.net.optixapp.dataModels.BookingCost
@@ -17,8 +17,6 @@ import prilatia.net.optixapp.dataModels.SchedulerItemInfo
 
 @RunWith(RobolectricTestRunner::class)
 class BookingRulesTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     private fun cost(invoice: String, planUsage: String, extra: String) = BookingCosts.fromJson(JSONObject(
         """{"costs":[{"workspace_id":3,"checkin":1000,"duration":3600,"invoice":$invoice,"plan_usage":$planUsage}],$extra}"""), Gson())
 

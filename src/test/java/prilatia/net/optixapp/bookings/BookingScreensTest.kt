@@ -17,7 +17,6 @@ import java.time.LocalDate
 import java.time.ZoneId
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,12 +26,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import prilatia.net.optixapp.PrilatiaApplication
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
-import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.await
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.find
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.bookings.activity.RoomDetailsActivity
 import prilatia.net.optixapp.bookings.activity.RoomDetailsViewModel
@@ -42,53 +45,34 @@ import prilatia.net.optixapp.bookings.ui.MyBookingsActivity
 import prilatia.net.optixapp.bookings.ui.SpacesListActivity
 import prilatia.net.optixapp.dataModels.BookingInfo
 import prilatia.net.optixapp.dataModels.Resource
-import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.homepage.data.HomeRepository
 import prilatia.net.optixapp.widgets.WarningMessageLayout
 
 @RunWith(RobolectricTestRunner::class)
-class BookingScreensTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val component get() = PrilatiaApplication.appComponent(app)
-    private lateinit var server: Backend
+class BookingScreensTest : BackendTest() {
 
     @Before
-    fun start() {
-        server = Backend.start()
-        signInAs(1)
-    }
+    fun signIn() = signInWithVenue(1)
 
-    @After
-    fun stop() = server.stop()
-
-    private fun signInAs(userId: Int) {
-        APIAuthService.saveAuthentication(app, "token-$userId", User(userId = userId, firstname = "Member"), userId)
-        component.venueRepository.setVenueId(18737)
+    /** Signs the member in and loads the venue from the server. */
+    private fun signInWithVenue(userId: Int) {
+        signInAs(userId)
         APIVenueService.venue = null
         component.venueRepository.getFullVenueInfo(true).subscribe({}, {})
-        waitUntil { APIVenueService.venue != null }
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 8000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue(condition())
+        waitUntil(50) { APIVenueService.venue != null }
     }
 
     private fun tomorrowAt(hour: Int): Int = LocalDate.now(ZoneId.of("Europe/London")).plusDays(1).atTime(hour, 0)
         .atZone(ZoneId.of("Europe/London")).toEpochSecond().toInt()
 
-    private fun favourites() = Backend.find(server.state.getJSONArray("members"), "user_id", 1).getJSONArray("favourites").toString()
+    private fun favourites() = server.find("members", "user_id", 1).getJSONArray("favourites").toString()
 
-    private fun booking(id: Int): JSONObject? = Backend.find(server.state.getJSONArray("bookings"), "booking_id", id)
+    private fun booking(id: Int): JSONObject? = server.find("bookings", "booking_id", id)
 
     private fun openRoomDetails(): Pair<RoomDetailsActivity, SwitchCompat> {
         val activity = Robolectric.buildActivity(RoomDetailsActivity::class.java,
             Intent(app, RoomDetailsActivity::class.java).putExtra(RoomDetailsViewModel.EXTRA_WORKSPACE_ID, 11)).setup().get()
-        waitUntil { activity.findViewById<TextView>(R.id.room_detail_room_title).text.toString() == "Board Room" }
+        waitUntil(50) { activity.findViewById<TextView>(R.id.room_detail_room_title).text.toString() == "Board Room" }
         return Pair(activity, activity.findViewById<ViewGroup>(R.id.room_details_favourites).findViewById(R.id.switchButton))
     }
 
@@ -97,7 +81,7 @@ class BookingScreensTest {
         val (activity, switch) = openRoomDetails()
         assertFalse(switch.isChecked)
         switch.performClick()
-        waitUntil { shadowOf(activity).resultCode == Activity.RESULT_OK }
+        waitUntil(50) { shadowOf(activity).resultCode == Activity.RESULT_OK }
         assertEquals(11, shadowOf(activity).resultIntent.getIntExtra("fav_wsid", -1))
         assertEquals("[21,11]", favourites())
     }
@@ -107,7 +91,7 @@ class BookingScreensTest {
         server.on("POST users/favourites/add/") { throw Backend.Fail(500, "Favourites are down") }
         val (_, switch) = openRoomDetails()
         switch.performClick()
-        waitUntil { !switch.isChecked && server.received.any { it.endsWith("users/favourites/add/") } }
+        waitUntil(50) { !switch.isChecked && server.received.any { it.endsWith("users/favourites/add/") } }
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         assertFalse(switch.isChecked)
         assertEquals(1, server.received.count { it.contains("favourites") })
@@ -119,7 +103,7 @@ class BookingScreensTest {
         val list = Robolectric.buildActivity(SpacesListActivity::class.java,
             SpacesListActivity.getStartingIntent(app, spec, Resource.BOOKING_TYPE_ROOM)).setup().get()
         val listView = list.findViewById<ListView>(R.id.listView)
-        waitUntil { (listView.adapter?.count ?: 0) > 0 }
+        waitUntil(50) { (listView.adapter?.count ?: 0) > 0 }
         assertEquals("Board Room", listView.adapter.getItem(0))
         listView.performItemClick(null, 0, 0)
         return Robolectric.buildActivity(BookingSchedulerActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -129,27 +113,27 @@ class BookingScreensTest {
     fun bookingARoomThroughTheSchedulerListsIt() {
         val scheduler = openScheduler()
         val book = scheduler.findViewById<Button>(R.id.bookButton)
-        waitUntil { book.isEnabled && scheduler.findViewById<TextView>(R.id.priceTextView).text.isNotEmpty() }
+        waitUntil(50) { book.isEnabled && scheduler.findViewById<TextView>(R.id.priceTextView).text.isNotEmpty() }
         book.performClick()
         val mine = { (0 until server.state.getJSONArray("bookings").length()).map { server.state.getJSONArray("bookings").getJSONObject(it) }
             .firstOrNull { it.optInt("user_id") == 1 && it.optInt("ws_id") == 11 } }
-        waitUntil { mine() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(50) { mine() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        waitUntil { mine() != null && scheduler.isFinishing }
+        waitUntil(50) { mine() != null && scheduler.isFinishing }
         assertEquals(tomorrowAt(14), mine()!!.getInt("checkin"))
 
         val myBookings = Robolectric.buildActivity(MyBookingsActivity::class.java,
             MyBookingsActivity.getStartingIntent(app, Resource.BOOKING_TYPE_ROOM)).setup().get()
-        waitUntil { (myBookings.findViewById<ListView>(R.id.listView).adapter?.count ?: 0) == 1 }
+        waitUntil(50) { (myBookings.findViewById<ListView>(R.id.listView).adapter?.count ?: 0) == 1 }
     }
 
     @Test
     fun underTheMinimumAdvanceTheSchedulerWarns() {
-        Backend.find(server.state.getJSONArray("resources"), "ws_id", 11).getJSONObject("booking_policy")
+        server.find("resources", "ws_id", 11).getJSONObject("booking_policy")
             .put("min_advance_booking_time", 3).put("min_advance_booking_unit", "DAY")
         val scheduler = openScheduler()
         val warning = scheduler.findViewById<WarningMessageLayout>(R.id.schedulerWarning)
-        waitUntil { warning.visibility == View.VISIBLE }
+        waitUntil(50) { warning.visibility == View.VISIBLE }
         assertTrue(scheduler.findViewById<TextView>(R.id.warningMessageText).text.contains("3 days"))
         assertFalse(scheduler.findViewById<Button>(R.id.bookButton).isEnabled)
     }
@@ -157,23 +141,20 @@ class BookingScreensTest {
     @Test
     fun onADayTheVenueIsClosedTheSchedulerWarns() {
         val closedDay = LocalDate.now(ZoneId.of("Europe/London")).plusDays(2).dayOfWeek.value % 7 + 1
-        Backend.find(server.state.getJSONArray("locations"), "location_id", 101).put("closed_days", JSONArray().put(closedDay))
+        server.find("locations", "location_id", 101).put("closed_days", JSONArray().put(closedDay))
         val scheduler = openScheduler()
         val book = scheduler.findViewById<Button>(R.id.bookButton)
-        waitUntil { book.isEnabled && scheduler.findViewById<TextView>(R.id.priceTextView).text.isNotEmpty() }
+        waitUntil(50) { book.isEnabled && scheduler.findViewById<TextView>(R.id.priceTextView).text.isNotEmpty() }
         scheduler.findViewById<Button>(R.id.nextDayButton).performClick()
-        waitUntil { scheduler.findViewById<WarningMessageLayout>(R.id.schedulerWarning).visibility == View.VISIBLE }
+        waitUntil(50) { scheduler.findViewById<WarningMessageLayout>(R.id.schedulerWarning).visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.warning_message_venue_closed), scheduler.findViewById<TextView>(R.id.warningMessageText).text.toString())
         assertFalse(book.isEnabled)
     }
 
     @Test
     fun editingABookingsTimeThenCancellingIt() {
-        signInAs(2)
-        var bookings: List<BookingInfo>? = null
-        component.bookingsRepository.getBookings(null).subscribe({ bookings = it }, {})
-        waitUntil { bookings != null }
-        val info = bookings!!.first { it.bookingId == 501 }
+        signInWithVenue(2)
+        val info = await(component.bookingsRepository.getBookings(null), 50).first { it.bookingId == 501 }
         val edit = Robolectric.buildActivity(BookingEditActivity::class.java, BookingEditActivity.getStartingIntent(app, info, false)).setup().get()
         edit.findViewById<Button>(R.id.changeTimeButton).performClick()
         val started = shadowOf(edit).nextStartedActivityForResult
@@ -182,13 +163,13 @@ class BookingScreensTest {
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK,
             Intent().putExtra(BookingSchedulerActivity.EXTRA_START_TIME, newStart).putExtra(BookingSchedulerActivity.EXTRA_END_TIME, newStart + 3600))
         edit.findViewById<Button>(R.id.saveButton).performClick()
-        waitUntil { edit.isFinishing }
+        waitUntil(50) { edit.isFinishing }
         assertEquals(newStart, booking(501)!!.getInt("checkin"))
 
         val moved = BookingInfo(bookingId = 501, wsId = 11, checkinTime = newStart, checkoutTime = newStart + 3600)
         val cancel = Robolectric.buildActivity(BookingEditActivity::class.java, BookingEditActivity.getStartingIntent(app, moved, false)).setup().get()
         cancel.findViewById<Button>(R.id.cancelBookingButton).performClick()
-        waitUntil { cancel.isFinishing }
+        waitUntil(50) { cancel.isFinishing }
         assertNull(booking(501))
         assertEquals("cancel", shadowOf(cancel).resultIntent.getStringExtra(BookingEditActivity.EXTRA_DISMISSED_BY))
     }
@@ -196,11 +177,8 @@ class BookingScreensTest {
     @Test
     fun homeScreenListsTheSpacesFreeNowOnlyWhenThereAreAny() {
         fun titles(): List<String> {
-            var titles: List<String>? = null
-            val home = HomeRepository(app as PrilatiaApplication)
-            home.getItems().subscribe({ items -> titles = items.map { home.rowText(it) } }, {})
-            waitUntil { titles != null }
-            return titles!!
+            val home = HomeRepository(app)
+            return await(home.getItems(), 50).map { home.rowText(it) }
         }
         val withFree = titles()
         assertTrue(withFree.contains("Pizza Friday") && withFree.contains("Essentials"))

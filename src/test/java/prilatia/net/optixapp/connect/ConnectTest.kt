@@ -1,20 +1,16 @@
 package prilatia.net.optixapp.connect
 
 import android.app.AlertDialog
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,13 +18,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import prilatia.net.optixapp.PrilatiaApplication
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.bindRow
+import prilatia.net.optixapp.bindRows
+import prilatia.net.optixapp.idle
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
-import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.connect.chat.ChatActivity
 import prilatia.net.optixapp.connect.chat.ConversationsActivity
@@ -38,51 +38,22 @@ import prilatia.net.optixapp.teams.ui.TeamProfileActivity
 import prilatia.net.optixapp.user.survey.NPSDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
-class ConnectTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: Backend
+class ConnectTest : BackendTest() {
 
     @Before
     fun signIn() {
-        server = Backend.start()
-        signInAs(1, "Ada", "Lovelace", "token-1")
-        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(18737)
+        signInAs(1)
         APIVenueService.venue = Venue(venueId = 18737, name = "Hopewell Works")
     }
 
-    @After
-    fun stop() = server.stop()
-
-    private fun signInAs(id: Int, first: String, last: String, token: String) =
-        APIAuthService.saveAuthentication(app, token, User(userId = id, firstname = first, lastname = last), id)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-        assertTrue(condition())
-    }
-
     /** Binds every row of a RecyclerView and reads the TextViews `ids` of each. */
-    private fun rows(list: RecyclerView, vararg ids: Int): List<List<String>> {
-        val adapter = list.adapter ?: return emptyList()
-        @Suppress("UNCHECKED_CAST") val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until a.itemCount).map { i ->
-            val holder = a.onCreateViewHolder(list, a.getItemViewType(i))
-            a.onBindViewHolder(holder, i)
-            ids.map { holder.itemView.findViewById<TextView>(it).text.toString() }
-        }
-    }
+    private fun rows(list: RecyclerView, vararg ids: Int): List<List<String>> =
+        bindRows(list).map { row -> ids.map { row.findViewById<TextView>(it).text.toString() } }
 
     private fun sent(path: String) = server.received.count { it.contains(path) }
 
     private fun openProfileOfAda(): UserProfileViewActivity {
-        signInAs(2, "Grace", "Hopper", "token-2")
+        signInAs(2, venueId = null)
         val intent = Intent(app, UserProfileViewActivity::class.java).putExtra("User", User(userId = 1, firstname = "Ada", lastname = "Lovelace"))
         return Robolectric.buildActivity(UserProfileViewActivity::class.java, intent).setup().get()
     }
@@ -99,9 +70,7 @@ class ConnectTest {
         assertTrue(profileRows(activity).contains(listOf(app.getString(R.string.user_profile_team_label), "Acme")))
         val list = activity.findViewById<RecyclerView>(R.id.options_recycler_view)
         val teamRow = profileRows(activity).indexOfFirst { it[0] == app.getString(R.string.user_profile_team_label) }
-        val holder = list.adapter!!.onCreateViewHolder(list, 0)
-        @Suppress("UNCHECKED_CAST") (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, teamRow)
-        holder.itemView.performClick()
+        bindRow(list, teamRow).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(TeamProfileActivity::class.java.name, started.component!!.className)
     }
@@ -176,10 +145,7 @@ class ConnectTest {
         val list = { home.findViewById<RecyclerView>(R.id.directoryRecyclerView) }
         waitUntil { rows(list(), R.id.nameTextView).any { it[0] == "Grace Hopper" } }
         val index = rows(list(), R.id.nameTextView).indexOfFirst { it[0] == "Grace Hopper" }
-        val adapter = list().adapter!!
-        val holder = adapter.onCreateViewHolder(list(), adapter.getItemViewType(index))
-        @Suppress("UNCHECKED_CAST") (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, index)
-        holder.itemView.performClick()
+        bindRow(list(), index).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(UserProfileViewActivity::class.java.name, started.component!!.className)
         assertEquals(2, started.getParcelableExtra<User>("User")!!.userId)

@@ -1,8 +1,6 @@
 package prilatia.net.optixapp.core
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -12,23 +10,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.idle
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
-import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
-import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.dataModels.Venue
 import prilatia.net.optixapp.login.LoginActivity
 import prilatia.net.optixapp.menu.MenuFragment
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
 
     @Test
     fun signedOutOpensTheSignInScreen() {
@@ -40,24 +37,20 @@ class StartTest {
     @Test
     fun signedInOpensHomeWithTheMenuTab() {
         val server = Backend.start()
-        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, email = "ada@example.com"), 1)
+        signInAs(1, venueId = null)
         // A push for another venue replaces the venue held in memory.
         APIVenueService.venue = Venue(venueId = 18737, name = "Hopewell Works")
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent()
             .putExtra("network_switching_venue_id", 18738)).setup().get()
-        var started = shadowOf(main).nextStartedActivity
-        val deadline = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(main).nextStartedActivity
-        }
-        assertEquals(HomeActivity::class.java.name, started!!.component!!.className)
-        assertEquals(18738, PrilatiaApplication.appComponent(app).venueRepository.getVenueId())
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, started.component!!.className)
+        assertEquals(18738, component.venueRepository.getVenueId())
         assertEquals("Hopewell Bristol", APIVenueService.venue!!.name)
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
         home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.homeFragmentContainer) is MenuFragment)
         assertEquals(app.getString(R.string.main_navigation_item_menu_title),
             home.findViewById<Toolbar>(R.id.toolbar).title.toString())

@@ -1,17 +1,13 @@
 package prilatia.net.optixapp.data
 
 import android.content.Context
-import android.os.Looper
 import android.util.Base64
-import backend.Backend
 import com.android.volley.Request
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,46 +17,25 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import prilatia.net.optixapp.Features
 import prilatia.net.optixapp.FeaturesVersion
-import prilatia.net.optixapp.PrilatiaApplication
-import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.BackendTest
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.api.APIResponse
 import prilatia.net.optixapp.api.APIService
 import prilatia.net.optixapp.api.APIService.HttpMethod
 import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.bookings.BookingPlanner.TimeSpec
 import prilatia.net.optixapp.dataModels.Resource
-import prilatia.net.optixapp.dataModels.User
 
 @RunWith(RobolectricTestRunner::class)
-class DataTest {
-    private val app: Context = RuntimeEnvironment.getApplication()
-    private val component get() = PrilatiaApplication.appComponent(app)
-    private lateinit var server: Backend
+class DataTest : BackendTest() {
 
     @Before
-    fun start() {
-        server = Backend.start()
-        signIn("token-1")
-        component.venueRepository.setVenueId(18737)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun signIn(token: String) = APIAuthService.saveAuthentication(app, token, User(userId = 1, firstname = "Ada"), 1)
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 8000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue(condition())
-    }
+    fun signIn() = signInAs(1)
 
     /** One APIService request: [200, body] for apiResponse, [code, message, detail] for apiError. */
     private fun call(path: String, params: Map<String, Any>? = null, caller: Context? = null): List<Any?> {
@@ -69,18 +44,11 @@ class DataTest {
             override fun apiResponse(response: JSONObject, key: String?) { result = listOf(200, response) }
             override fun apiError(code: Int, message: String?, detail: String?, key: String?) { result = listOf(code, message, detail) }
         }, caller)
-        waitUntil { result != null }
+        waitUntil(50) { result != null }
         return result!!
     }
 
-    private fun <T> await(flow: io.reactivex.Flowable<T>): T {
-        var value: T? = null
-        var error: Throwable? = null
-        flow.firstOrError().subscribe({ value = it }, { error = it })
-        waitUntil { value != null || error != null }
-        error?.let { throw it }
-        return value!!
-    }
+    private fun <T> await(flow: io.reactivex.Flowable<T>): T = prilatia.net.optixapp.await(flow.firstOrError(), 50)
 
     @Test
     fun statusDecidesBetweenResponseAndError() {

@@ -1,12 +1,8 @@
 package prilatia.net.optixapp.graphql
 
 import android.content.Intent
-import android.os.Looper
-import backend.Backend
-import io.reactivex.Flowable
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -15,11 +11,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.GetUserProfileQuery
-import prilatia.net.optixapp.PrilatiaApplication
-import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.await
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.bookings.model.ResourceAvailability
 import prilatia.net.optixapp.connect.UserProfileViewLifeCycle
 import prilatia.net.optixapp.connect.UserProfileViewViewModel
@@ -29,37 +27,10 @@ import prilatia.net.optixapp.teams.model.Organization
 import prilatia.net.optixapp.utilities.AppUtil
 
 @RunWith(RobolectricTestRunner::class)
-class GraphqlTest {
-    private val app = RuntimeEnvironment.getApplication() as PrilatiaApplication
-    private val component get() = PrilatiaApplication.appComponent(app)
-    private lateinit var server: Backend
+class GraphqlTest : BackendTest() {
 
     @Before
-    fun signIn() {
-        server = Backend.start()
-        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada", email = "ada@example.com"), 1)
-        component.venueRepository.setVenueId(18737)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun <T> await(flowable: Flowable<T>): T {
-        var result: T? = null
-        var error: Throwable? = null
-        flowable.subscribe({ result = it }, { error = it })
-        waitUntil { result != null || error != null }
-        error?.let { throw it }
-        return result!!
-    }
+    fun signIn() = signInAs(1)
 
     private val booking get() = server.state.getJSONArray("bookings").getJSONObject(0)
 

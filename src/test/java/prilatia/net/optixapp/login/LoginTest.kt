@@ -3,34 +3,35 @@ package prilatia.net.optixapp.login
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.Menu
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import prilatia.net.optixapp.PrilatiaApplication
+import org.robolectric.shadows.ShadowDialog
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.find
+import prilatia.net.optixapp.firstOf
+import prilatia.net.optixapp.idle
+import prilatia.net.optixapp.launch
+import prilatia.net.optixapp.postMessage
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
-import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
 import prilatia.net.optixapp.onboarding.fragments.PlanDetailOnboardingFragment
 import prilatia.net.optixapp.plans.ui.PlansActivity
@@ -38,46 +39,14 @@ import prilatia.net.optixapp.venue.feedback.WorkspaceSelectorActivity
 import prilatia.net.optixapp.venue.venueLocation.VenueLocationSelectionActivity
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
+class LoginTest : BackendTest() {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val venues get() = PrilatiaApplication.appComponent(app).venueRepository
-    private lateinit var server: Backend
-
-    @Before
-    fun start() {
-        server = Backend.start()
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun signInAsAda() = APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, email = "ada@example.com"), 1)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle() }
-        assertTrue(condition())
-    }
+    private val venues get() = component.venueRepository
 
     private fun loadVenue(id: Int) {
         venues.setVenueId(id)
         venues.getFullVenueInfo(true).subscribe()
         waitUntil { APIVenueService.venue?.venueId == id }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> launch(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-
-    private fun webView(v: View): WebView? =
-        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
-    private fun postMessage(page: WebView, json: String) {
-        val bridge = shadowOf(page).getJavascriptInterface("OptixApp")
-        bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, json)
     }
 
     /** Signed out, the start opens the sign-in screen; the provider's page answers with `reply`. */
@@ -87,7 +56,7 @@ class LoginTest {
         login.findViewById<Button>(R.id.linkedInButton).performClick()
         val pageIntent = shadowOf(login).nextStartedActivity
         val page = launch<OAuthLoginWebviewActivity>(pageIntent)
-        postMessage(webView(page.window.decorView)!!, reply)
+        postMessage(firstOf<WebView>(page.window.decorView)!!, reply)
         waitUntil { page.isFinishing }
         shadowOf(login).receiveResult(pageIntent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         return login
@@ -99,6 +68,17 @@ class LoginTest {
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertTrue(APIAuthService.getAccessToken(app).startsWith("token-1-"))
+    }
+
+    @Test
+    fun inAContainerAppSignInOpensTheVenueChoiceWhoseBackOffersLogout() {
+        server.find("venues", "venue_id", 18737).put("is_container", true)
+        val login = signInWithPageReply("""{"user":{"user_id":"li-1","email":"ada@example.com","name":"Ada"}}""")
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        val selector = launch<VenueSelectorOnboardingActivity>(shadowOf(login).nextStartedActivity)
+        selector.onBackPressed()
+        assertFalse(selector.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -133,7 +113,7 @@ class LoginTest {
 
     @Test
     fun cardStepMovesOnWhenThePageSucceeds() {
-        signInAsAda()
+        signInAs(1, venueId = null)
         loadVenue(18737)
         val plans = Robolectric.buildActivity(PlansActivity::class.java).setup().get()
         val list = plans.findViewById<ListView>(R.id.listView)
@@ -141,7 +121,7 @@ class LoginTest {
         list.performItemClick(null, 0, 0)
         val activity = launch<OnboardingContainerActivity>(shadowOf(plans).nextStartedActivity)
         idle()
-        val page = webView(activity.window.decorView)!!
+        val page = firstOf<WebView>(activity.window.decorView)!!
         shadowOf(page).webViewClient.onPageFinished(page, page.url)
         activity.findViewById<Button>(R.id.doneButtonPrimary).performClick()
         assertEquals("submitPaymentForm('member')", shadowOf(page).lastEvaluatedJavascript)
@@ -159,7 +139,7 @@ class LoginTest {
 
     @Test
     fun workspacePickerReturnsTheTappedWorkspace() {
-        signInAsAda()
+        signInAs(1, venueId = null)
         loadVenue(18737)
         val picker = openPicker()
         val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
@@ -175,7 +155,7 @@ class LoginTest {
     @Test
     fun workspacePickerWarnsForAVenueWithoutWorkspaces() {
         server.state.getJSONArray("resources").remove(4) // 31, the only workspace of venue 18738
-        signInAsAda()
+        signInAs(1, venueId = null)
         loadVenue(18738)
         val picker = openPicker()
         assertEquals(app.getString(R.string.warning_message_no_spaces), picker.findViewById<TextView>(R.id.warningMessageText).text.toString())
@@ -183,14 +163,14 @@ class LoginTest {
 
     /** Picks Bristol's location from the list; `leave` first takes Ada out of that venue at the server. */
     private fun switchToBristol(leave: Boolean): List<Int> {
-        signInAsAda()
+        signInAs(1, venueId = null)
         loadVenue(18737)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(home).clickMenuItem(Menu.FIRST)
         val screen = launch<VenueLocationSelectionActivity>(shadowOf(home).nextStartedActivity)
         val list = screen.findViewById<ListView>(R.id.locationListView)
         waitUntil { (list.adapter?.count ?: 0) == 3 }
-        if (leave) Backend.find(server.state.getJSONArray("members"), "user_id", 1).getJSONArray("venue_ids").remove(1)
+        if (leave) server.find("members", "user_id", 1).getJSONArray("venue_ids").remove(1)
         list.performItemClick(null, (0 until 3).first { list.adapter.getItem(it) == "Hopewell Bristol · Harbourside" }, 0)
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)

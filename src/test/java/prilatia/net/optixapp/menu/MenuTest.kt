@@ -1,14 +1,10 @@
 package prilatia.net.optixapp.menu
 
-import android.app.Application
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,16 +13,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.Features
 import prilatia.net.optixapp.FeaturesVersion
-import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.Specialities
 import prilatia.net.optixapp.VenueSettings
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.bindRow
+import prilatia.net.optixapp.bindRows
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.idle
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.api.APIAuthService
@@ -34,32 +36,23 @@ import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.bookings.ui.SpacesListActivity
 import prilatia.net.optixapp.connect.chat.ChatActivity
 import prilatia.net.optixapp.dataModels.Resource
-import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.dataModels.UserDetail
 import prilatia.net.optixapp.dataModels.Venue
-import prilatia.net.optixapp.menu.adapter.DrawerRecyclerViewAdapter
 import prilatia.net.optixapp.venue.Membership
 import prilatia.net.optixapp.venue.venueLocation.VenueLocation
 
 @RunWith(RobolectricTestRunner::class)
-class MenuTest {
+class MenuTest : BackendTest() {
 
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: Backend
     private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
 
     @Before
     fun signIn() {
-        server = Backend.start()
-        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada", email = "ada@example.com"), 1)
-        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(1)
+        signInAs(1, venueId = 1)
         APIVenueService.venue = Venue(venueId = 1, name = "Venue")
         APIVenueService.venueLocations = arrayListOf(VenueLocation(locationId = 1, host = UserDetail(9, "Hal Host", "")))
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun venue(version: String, payments: Boolean, disabled: Boolean, setup: Membership.() -> Unit) {
         val membership = Membership().apply { resourceVersion = version; setup() }
@@ -78,44 +71,22 @@ class MenuTest {
         waitUntil { rows().containsAll(listOf("House rules", "Community wiki")) }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        var met = condition()
-        while (!met && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-            met = condition()
-        }
-        assertTrue(met)
-    }
-
     private val list get() = home.findViewById<RecyclerView>(R.id.navList)
 
     /** Binds each row through the real adapter: an entry's title plus its badge, the header's name. */
-    private fun rows(): List<String> {
-        val adapter = list.adapter as DrawerRecyclerViewAdapter
-        return (0 until adapter.itemCount).map { i ->
-            val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i))
-            adapter.onBindViewHolder(holder, i)
-            val view = holder.itemView
-            view.findViewById<TextView>(R.id.drawerItemTitle)?.let { it.text.toString() + badge(view) }
-                ?: view.findViewById<TextView>(R.id.drawerHeaderName)?.text?.toString()
-                ?: (view as TextView).text.toString()
-        }
+    private fun rows(): List<String> = bindRows(list).map { view ->
+        view.findViewById<TextView>(R.id.drawerItemTitle)?.let { it.text.toString() + badge(view) }
+            ?: view.findViewById<TextView>(R.id.drawerHeaderName)?.text?.toString()
+            ?: (view as TextView).text.toString()
     }
 
     private fun badge(view: android.view.View) = view.findViewById<TextView>(R.id.drawerItemBadge)
         .let { if (it.visibility == android.view.View.VISIBLE) "(" + it.text + ")" else "" }
 
     private fun tap(title: String) {
-        val adapter = list.adapter as DrawerRecyclerViewAdapter
         val index = rows().indexOfFirst { it == title || it.startsWith("$title(") }
         assertTrue("no row $title in ${rows()}", index >= 0)
-        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(index))
-        adapter.onBindViewHolder(holder, index)
-        holder.itemView.performClick()
+        bindRow(list, index).performClick()
         idle()
     }
 
@@ -160,7 +131,7 @@ class MenuTest {
     fun deskAndRoomRowsOpenTheSpacesListWithASpec() {
         venue("1", payments = false, disabled = false) { roomReservations = 1; deskReservations = 1 }
         openMenu()
-        val planner = PrilatiaApplication.appComponent(app).bookingsRepository.planner
+        val planner = component.bookingsRepository.planner
         for ((title, type) in listOf(R.string.drawer_item_book_a_desk to Resource.BOOKING_TYPE_DESK,
                 R.string.drawer_item_book_a_room to Resource.BOOKING_TYPE_ROOM)) {
             tap(s(title))
@@ -211,7 +182,7 @@ class MenuTest {
         venue("", payments = false, disabled = false) {}
         openMenu()
         venue("1", payments = false, disabled = false) { roomReservations = 1 }
-        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(18737)
+        component.venueRepository.setVenueId(18737)
         controller.pause().resume()
         idle()
         assertTrue(rows().contains(s(R.string.drawer_item_book_a_room)))

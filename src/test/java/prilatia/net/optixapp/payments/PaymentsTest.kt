@@ -1,10 +1,5 @@
 package prilatia.net.optixapp.payments
 
-import android.os.Looper
-import backend.Backend
-import io.reactivex.Flowable
-import io.reactivex.Single
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -13,45 +8,20 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import prilatia.net.optixapp.PrilatiaApplication
-import prilatia.net.optixapp.api.APIAuthService
-import prilatia.net.optixapp.dataModels.User
+import prilatia.net.optixapp.BackendTest
+import prilatia.net.optixapp.await
+import prilatia.net.optixapp.component
+import prilatia.net.optixapp.signInAs
 import prilatia.net.optixapp.dataModels.exceptions.ApiRequestException
 import prilatia.net.optixapp.teams.model.Organization
 
 /** PaymentRepository against the stand-in: Ada (member 1) with cards 71 (default) and 72; her team Acme (5) with card 73. */
 @RunWith(RobolectricTestRunner::class)
-class PaymentsTest {
-    private val app = RuntimeEnvironment.getApplication() as PrilatiaApplication
-    private val payments get() = PrilatiaApplication.appComponent(app).paymentRepository
-    private lateinit var server: Backend
+class PaymentsTest : BackendTest() {
+    private val payments get() = component.paymentRepository
 
     @Before
-    fun signIn() {
-        server = Backend.start()
-        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada", email = "ada@example.com"), 1)
-        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(18737)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun <T> await(flowable: Flowable<T>): T {
-        var result: T? = null
-        var error: Throwable? = null
-        flowable.subscribe({ result = it }, { error = it })
-        val deadline = System.currentTimeMillis() + 10000
-        while (result == null && error == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        error?.let { throw it }
-        return result!!
-    }
-
-    private fun <T> await(single: Single<T>): T = await(single.toFlowable())
+    fun signIn() = signInAs(1)
 
     private fun memberCards() = await(payments.getCard(-1, 1))
 
@@ -150,7 +120,7 @@ class PaymentsTest {
 
     @Test
     fun restDraftDetailUsesTheGivenToken() {
-        APIAuthService.saveAuthentication(app, "token-2", User(userId = 2, firstname = "Grace"), 2)
+        signInAs(2, venueId = null)
         val draft = await(payments.getDraftInvoiceDetail("token-1"))
         assertEquals(listOf("draft-1", "November so far", 42.5, false),
             listOf(draft.invoice_id(), draft.title(), draft.total(), draft.is_paid()))

@@ -4,17 +4,14 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import java.time.Duration
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,16 +20,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import prilatia.net.optixapp.PrilatiaApplication
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.bindRows
+import prilatia.net.optixapp.find
+import prilatia.net.optixapp.firstOf
+import prilatia.net.optixapp.idle
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
-import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
-import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.dataModels.Venue
 import prilatia.net.optixapp.fragments.Dialogs.TextInputDialogFragment
 import prilatia.net.optixapp.products.model.ProductItem
@@ -43,49 +44,23 @@ import prilatia.net.optixapp.products.ui.ProductsPurchaseDetailActivity
 import prilatia.net.optixapp.products.ui.ProductsPurchasesActivity
 
 @RunWith(RobolectricTestRunner::class)
-class ProductsTest {
-
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: Backend
+class ProductsTest : BackendTest() {
 
     @Before
     fun signIn() {
-        server = Backend.start()
         server.state.getJSONObject("tokens").put("token-1", 1)
-        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada"), 1)
-        PrilatiaApplication.appComponent(app).venueRepository.setVenueId(18737)
+        signInAs(1)
         APIVenueService.venue = Venue(venueId = 18737, name = "Venue", currencySymbol = "$")
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue(condition())
-    }
-
-    /** Each row bound through the list's real adapter. */
-    private fun rows(list: RecyclerView): List<View> {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map { i ->
-            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-        }
     }
 
     private fun text(row: View) = listOfNotNull(row.findViewById<TextView>(R.id.titleTextView)?.text,
         row.findViewById<TextView>(R.id.detailTextView)?.text).filter { it.isNotEmpty() }.joinToString(" ")
 
-    private fun row(list: RecyclerView, startsWith: String) = rows(list).first { text(it).startsWith(startsWith) }
+    private fun row(list: RecyclerView, startsWith: String) = bindRows(list).first { text(it).startsWith(startsWith) }
 
     private fun openBuy(product: ProductItem): ProductBuyActivity {
         val activity = Robolectric.buildActivity(ProductBuyActivity::class.java, ProductBuyActivity.getStartingIntent(app, product)).setup().get()
-        waitUntil { activity.findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
+        waitUntil(50) { activity.findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
         return activity
     }
 
@@ -97,15 +72,15 @@ class ProductsTest {
     fun homeCollectionShowsItsSectionChipsAndProductsAndOpensTheBuyScreen() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val homeList = home.findViewById<RecyclerView>(R.id.homeRecyclerView)
-        waitUntil { rows(homeList).any { (it as TextView).text == "Essentials" } }
-        rows(homeList).first { (it as TextView).text == "Essentials" }.performClick()
+        waitUntil(50) { bindRows(homeList).any { (it as TextView).text == "Essentials" } }
+        bindRows(homeList).first { (it as TextView).text == "Essentials" }.performClick()
         val intent = shadowOf(home).nextStartedActivity
         val activity = Robolectric.buildActivity(ProductsCollectionActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { (list.adapter?.itemCount ?: 0) > 2 }
+        waitUntil(50) { (list.adapter?.itemCount ?: 0) > 2 }
         val chips = activity.findViewById<LinearLayout>(R.id.chipsContainer)
         assertEquals(listOf("Food & drink", "Storage"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
-        val texts = rows(list).map { text(it) }
+        val texts = bindRows(list).map { text(it) }
         assertTrue(texts.toString(), texts.containsAll(listOf("Essentials Everyday extras", "Food & drink", "Coffee card $12.50", "Storage", "Locker (month) $30.00")))
         row(list, "Locker").performClick()
         val next = shadowOf(activity).nextStartedActivity
@@ -120,27 +95,21 @@ class ProductsTest {
         assertEquals("Quantity 2", text(row(buyList(activity), "Quantity")))
         assertEquals("Total $25.00", activity.findViewById<TextView>(R.id.doneButtonDescription).text.toString())
         row(buyList(activity), "Note").performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val dialog = (activity.fragmentManager.findFragmentByTag("dialog") as TextInputDialogFragment).dialog as AlertDialog
-        findEditText(dialog.window!!.decorView)!!.setText("By the window")
+        firstOf<EditText>(dialog.window!!.decorView)!!.setText("By the window")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("Note By the window", text(row(buyList(activity), "Note")))
         assertEquals("Account Ada", text(row(buyList(activity), "Account")))
 
         activity.findViewById<View>(R.id.doneButtonPrimary).performClick()
-        waitUntil { activity.isFinishing }
+        waitUntil(50) { activity.isFinishing }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Product purchased"))
         val sale = sales().getJSONObject(sales().length() - 1)
         assertEquals(2, sale.getInt("quantity"))
         assertEquals("By the window", sale.getString("notes"))
         assertEquals("member-1", sale.getJSONObject("account").getString("account_id"))
-    }
-
-    private fun findEditText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findEditText(view.getChildAt(it)) }.firstOrNull()
-        else -> null
     }
 
     @Test
@@ -156,18 +125,18 @@ class ProductsTest {
         assertEquals("Account Acme", text(row(buyList(activity), "Account")))
 
         activity.findViewById<View>(R.id.doneButtonPrimary).performClick()
-        waitUntil { activity.isFinishing }
+        waitUntil(50) { activity.isFinishing }
         assertEquals("team-5", sales().getJSONObject(sales().length() - 1).getJSONObject("account").getString("account_id"))
     }
 
     @Test
     fun aRefusedPurchaseKeepsTheScreenWithTheError() {
-        Backend.find(server.state.getJSONArray("products"), "id", "p2").put("stock", 1)
+        server.find("products", "id", "p2").put("stock", 1)
         val salesBefore = sales().length()
         val activity = openBuy(ProductItem(id = "p2", name = "Locker (month)", price = 30f))
         row(buyList(activity), "Quantity").findViewById<View>(R.id.plusButton).performClick()
         activity.findViewById<View>(R.id.doneButtonPrimary).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(50) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString()
         assertEquals("Only 1 left in stock", title)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -185,12 +154,12 @@ class ProductsTest {
         val list = Robolectric.buildActivity(ProductsPurchasesActivity::class.java,
             ProductsPurchasesActivity.getStartingIntent(app)).setup().get()
         val listView = list.findViewById<ListView>(R.id.listView)
-        waitUntil { (listView.adapter?.count ?: 0) > 0 }
+        waitUntil(50) { (listView.adapter?.count ?: 0) > 0 }
         assertEquals(sales().length(), listView.adapter.count)
         listView.performItemClick(null, sales().length() - 1, 0)
         val detail = Robolectric.buildActivity(ProductsPurchaseDetailActivity::class.java,
             shadowOf(list).nextStartedActivity).setup().get()
-        val texts = rows(detail.findViewById(R.id.recyclerView)).map { text(it) }
+        val texts = bindRows(detail.findViewById(R.id.recyclerView)).map { text(it) }
         assertEquals(listOf("Tea $2.00", "Quantity 3", "Total $6.00", "Account Acme", "Note For the meeting"),
             texts.filter { !it.startsWith("Date") })
         assertTrue(texts.any { it.startsWith("Date ") && it.length > 5 })

@@ -2,12 +2,8 @@ package prilatia.net.optixapp.push
 
 import android.app.NotificationManager
 import android.app.Service
-import android.content.Context
-import android.os.Looper
-import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,13 +11,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import prilatia.net.optixapp.api.APIAuthService
+import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.find
+import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
-import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.feed.FeedFragment
 import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.notifications.NotificationBookingExtendService
@@ -30,30 +28,13 @@ import prilatia.net.optixapp.notifications.OptixMessagingService
 
 /** The notification buttons and the token registration reach the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class PushServerTest {
+class PushServerTest : BackendTest() {
 
-    private val app: Context = RuntimeEnvironment.getApplication()
-    private lateinit var server: Backend
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
     private val messaging get() = Robolectric.setupService(OptixMessagingService::class.java)
 
     @Before
-    fun signIn() {
-        server = Backend.start()
-        APIAuthService.saveAuthentication(app, "token-2", User(userId = 2, email = "grace@example.com"), 2)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(server.received.toString(), condition())
-    }
+    fun signIn() = signInAs(2, venueId = null)
 
     /** Presses a button of the single notification: starts the service its PendingIntent holds. */
     private fun <T : Service> press(title: String, service: Class<T>) {
@@ -61,7 +42,7 @@ class PushServerTest {
         Robolectric.buildService(service, shadowOf(action.actionIntent).savedIntent).create().startCommand(0, 1)
     }
 
-    private fun booking(): JSONObject = Backend.find(server.state.getJSONArray("bookings"), "booking_id", 501)
+    private fun booking(): JSONObject = server.find("bookings", "booking_id", 501)
 
     @Test
     fun checkInButtonChecksInAndCancelsTheNotification() {
@@ -87,7 +68,7 @@ class PushServerTest {
     @Test
     fun newTokenRegistersTheDevice() {
         messaging.onNewToken("device-token-9")
-        val devices = { Backend.find(server.state.getJSONArray("members"), "user_id", 2).getJSONArray("devices") }
+        val devices = { server.find("members", "user_id", 2).getJSONArray("devices") }
         waitUntil { devices().length() == 1 }
         assertEquals("device-token-9", devices().getString(0))
     }
@@ -97,7 +78,7 @@ class PushServerTest {
         messaging.onMessageReceived(RemoteMessage(mapOf("type" to "new-post", "post_id" to "1", "title" to "Post")))
         val tap = shadowOf(notifications.single().contentIntent).savedIntent
         Robolectric.buildService(FeedDetailSetUpService::class.java, tap).create().startCommand(0, 1)
-        val started = shadowOf(RuntimeEnvironment.getApplication())
+        val started = shadowOf(app)
         Robolectric.buildActivity(MainActivity::class.java, started.nextStartedActivity).setup()
         waitUntil { started.peekNextStartedActivity() != null }
         val home = started.nextStartedActivity

@@ -2,7 +2,6 @@ package prilatia.net.optixapp.push
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.sematext.android.Logsene
 import org.junit.Assert.assertEquals
@@ -12,10 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.app
 import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.logging.LoggerFactory
 import prilatia.net.optixapp.notifications.BookingPushMessage
@@ -30,7 +29,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
-    private val app: Context = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     /** Stands in for the chat screen: the app tracks resumed activities by simple name. */

@@ -13,12 +13,14 @@ import android.widget.TextView
 import backend.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
+import prilatia.net.optixapp.firstOf
+import prilatia.net.optixapp.launch
+import prilatia.net.optixapp.postMessage
 import java.io.File
 import java.io.FileOutputStream
 
@@ -34,7 +36,6 @@ class AppStart {
     @Test
     fun start() {
         val server = Backend.start()
-        val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = launch(launcher)
         var next = waitForNext(activity)
@@ -43,7 +44,7 @@ class AppStart {
             if (activity.findViewById<View>(R.id.linkedInButton) != null) {
                 activity.findViewById<Button>(R.id.linkedInButton).performClick()
                 val pageIntent = shadowOf(activity).nextStartedActivity
-                val page = launch(pageIntent)
+                val page = launch<Activity>(pageIntent)
                 playSignInPage(page)
                 shadowOf(activity).receiveResult(pageIntent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
             }
@@ -63,18 +64,10 @@ class AppStart {
     /** The provider's page answers through the web view's JavaScript interface, as the real page does. */
     private fun playSignInPage(page: Activity) {
         waitIdle(500)
-        val webView = firstWebView(page.window.decorView)!!
-        val bridge = shadowOf(webView).getJavascriptInterface("OptixApp")
-        bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge,
+        postMessage(firstOf<WebView>(page.window.decorView)!!,
             """{"user":{"user_id":"li-1","email":"ada@example.com","name":"Ada","surname":"Lovelace"}}""")
         val deadline = System.currentTimeMillis() + 5000
         while (!page.isFinishing && System.currentTimeMillis() < deadline) waitIdle(50)
-    }
-
-    private fun launch(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     private fun waitForNext(activity: Activity): Intent? {
@@ -92,12 +85,6 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
-    }
-
-    private fun firstWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstWebView(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun texts(view: View): List<String> = when {

@@ -4,10 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import android.widget.TextView
 import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -20,6 +16,7 @@ import prilatia.net.optixapp.dataModels.BookingInfo
 import prilatia.net.optixapp.dataModels.Resource
 import prilatia.net.optixapp.utilities.AppUtil
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 import prilatia.net.optixapp.venue.venueLocation.VenueLocation
 
 /**
@@ -41,7 +38,7 @@ class MyBookingsActivity : GenericActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         requireVenueInfo = true
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bookings_list)
+        setContentView(R.layout.activity_list)
         PrilatiaApplication.appComponent(this).inject(this)
         setupDefaultToolbar(getString(R.string.my_bookings_title))
     }
@@ -55,18 +52,12 @@ class MyBookingsActivity : GenericActivity() {
     }
 
     private fun showBookings(bookings: List<BookingInfo>) {
-        val listView = findViewById<ListView>(R.id.listView)
-        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, bookings.map { info ->
+        showList(bookings.map { info ->
             val format = SimpleDateFormat("EEE d MMM HH:mm")
             format.timeZone = AppUtil.getVenueTimezone(this, VenueLocation.getLocationFromWorkspaceId(info.wsId))
             (info.bookingTitle ?: "") + "\n" + format.format(Date(info.checkinTime * 1000L))
-        })
-        listView.setOnItemClickListener { _, _, position, _ ->
+        }, getString(R.string.my_bookings_empty)) { position ->
             startActivity(BookingEditActivity.getStartingIntent(this, bookings[position], false))
-        }
-        findViewById<TextView>(R.id.emptyTextView).apply {
-            setText(R.string.my_bookings_empty)
-            visibility = if (bookings.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 

@@ -4,10 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.ListView
-import android.widget.TextView
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import prilatia.net.optixapp.PrilatiaApplication
@@ -21,6 +18,7 @@ import prilatia.net.optixapp.bookings.activity.RoomDetailsViewModel
 import prilatia.net.optixapp.bookings.model.ResourceAvailability
 import prilatia.net.optixapp.dataModels.Resource
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 import prilatia.net.optixapp.venue.venueLocation.VenueLocation
 
 /**
@@ -46,22 +44,13 @@ class SpacesListActivity : GenericActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         requireVenueInfo = true
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bookings_list)
+        setContentView(R.layout.activity_list)
         PrilatiaApplication.appComponent(this).inject(this)
         setupDefaultToolbar(getString(R.string.spaces_list_title))
 
         val specId = intent.getIntExtra(EXTRA_SPEC_ID, -1)
         val bookingType = intent.getStringExtra(EXTRA_BOOKING_TYPE)
-        val listView = findViewById<ListView>(R.id.listView)
-        listView.setOnItemClickListener { _, _, position, _ ->
-            val space = spaces[position]
-            val spec = bookingsRepository.planner.getSpec(specId)
-            spec.selectedResource = space
-            spec.selectedMultipleResources = null
-            spec.selectedResourceType = space.selectedType
-            startActivity(BookingSchedulerActivity.getStartingIntent(this, specId))
-        }
-        listView.setOnItemLongClickListener { _, _, position, _ ->
+        findViewById<ListView>(R.id.listView).setOnItemLongClickListener { _, _, position, _ ->
             startActivityForResult(Intent(this, RoomDetailsActivity::class.java)
                 .putExtra(RoomDetailsViewModel.EXTRA_WORKSPACE_ID, spaces[position].workspaceId ?: -1), RoomDetailsActivity.ROOM_INFO_RESULT_CODE)
             true
@@ -77,10 +66,13 @@ class SpacesListActivity : GenericActivity() {
             .subscribe({ list ->
                 hideLoadingScreen(false)
                 spaces = list.filter { bookingType == Resource.BOOKING_TYPE_RESOURCE || typeOf(it) == bookingType }
-                listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, spaces.map { it.title ?: "" })
-                findViewById<TextView>(R.id.emptyTextView).apply {
-                    setText(R.string.spaces_list_empty)
-                    visibility = if (spaces.isEmpty()) View.VISIBLE else View.GONE
+                showList(spaces.map { it.title ?: "" }, getString(R.string.spaces_list_empty)) { position ->
+                    val space = spaces[position]
+                    val planned = bookingsRepository.planner.getSpec(specId)
+                    planned.selectedResource = space
+                    planned.selectedMultipleResources = null
+                    planned.selectedResourceType = space.selectedType
+                    startActivity(BookingSchedulerActivity.getStartingIntent(this, specId))
                 }
             }, {
                 hideLoadingScreen(false)

@@ -12,6 +12,7 @@ import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 
 private const val PAGE_SIZE = 100
 
@@ -28,7 +29,7 @@ class InvoicesActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_payments_list)
+        setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.payments_invoices_title))
         loadInvoices()
     }
@@ -38,7 +39,7 @@ class InvoicesActivity : GenericActivity() {
             .withDefaultThreading()
             .subscribe({ invoices ->
                 val items = invoices.items()
-                showRows(items.map { getString(R.string.payments_invoice_row, it.title() ?: it.invoice_id(), it.total(),
+                showList(items.map { getString(R.string.payments_invoice_row, it.title() ?: it.invoice_id(), it.total(),
                     getString(if (it.is_paid()) R.string.payments_paid else R.string.payments_unpaid)) },
                     getString(R.string.payments_no_invoices)) { position -> showDetail(items[position].invoice_id().toInt()) }
             }, { showErrorMessage(it, getString(R.string.payments_load_error)) }))

@@ -3,16 +3,13 @@ package prilatia.net.optixapp.payments.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.payments.model.PaymentMethodInfo
+import prilatia.net.optixapp.utilities.showList
 
 /** The member's cards; a tap offers set-default and remove, after which the list reloads. */
 class PaymentMethodsActivity : GenericActivity() {
@@ -24,7 +21,7 @@ class PaymentMethodsActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_payments_list)
+        setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.payments_methods_title))
         loadCards()
     }
@@ -35,7 +32,7 @@ class PaymentMethodsActivity : GenericActivity() {
     }
 
     private fun showCards(cards: List<PaymentMethodInfo.Card>) {
-        showRows(cards.map { card ->
+        showList(cards.map { card ->
             getString(R.string.payments_card_row, card.brand ?: "", card.last4 ?: "", card.expMonth, card.expYear) +
                 if (card.isDefault) "  " + getString(R.string.payments_default) else ""
         }, getString(R.string.payments_no_cards)) { position ->
@@ -64,16 +61,5 @@ class PaymentMethodsActivity : GenericActivity() {
     override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
-    }
-}
-
-/** Fills activity_payments_list's list with the rows (or the empty text); a tap gives the row's index. */
-internal fun GenericActivity.showRows(rows: List<String>, emptyText: String, onTap: (Int) -> Unit) {
-    val listView = findViewById<ListView>(R.id.listView)
-    listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, rows)
-    listView.setOnItemClickListener { _, _, position, _ -> onTap(position) }
-    findViewById<TextView>(R.id.emptyTextView).apply {
-        text = emptyText
-        visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
     }
 }

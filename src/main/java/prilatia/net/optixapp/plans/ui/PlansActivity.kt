@@ -3,15 +3,12 @@ package prilatia.net.optixapp.plans.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import android.widget.TextView
 import io.reactivex.disposables.CompositeDisposable
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 
 /** The member's plans. */
 class PlansActivity : GenericActivity() {
@@ -23,7 +20,7 @@ class PlansActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_menu_list)
+        setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.drawer_item_plans))
         disposable.add(appComponent.plansRepository.getMemberPlans()
             .withDefaultThreading()
@@ -41,16 +38,5 @@ class PlansActivity : GenericActivity() {
     override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
-    }
-}
-
-/** Fills activity_menu_list's list with the rows (or the empty text); a tap gives the row's index. */
-fun GenericActivity.showList(rows: List<String>, emptyText: String, onTap: ((Int) -> Unit)? = null) {
-    val listView = findViewById<ListView>(R.id.listView)
-    listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, rows)
-    onTap?.let { tap -> listView.setOnItemClickListener { _, _, position, _ -> tap(position) } }
-    findViewById<TextView>(R.id.emptyTextView).apply {
-        text = emptyText
-        visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
     }
 }

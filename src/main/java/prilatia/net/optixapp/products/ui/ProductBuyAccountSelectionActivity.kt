@@ -25,7 +25,7 @@ class ProductBuyAccountSelectionActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_products_list)
+        setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.Products_account))
 
         @Suppress("UNCHECKED_CAST")

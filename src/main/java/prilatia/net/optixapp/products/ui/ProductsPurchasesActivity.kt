@@ -4,9 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.ListView
 import android.widget.TextView
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -15,6 +12,7 @@ import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.products.ProductsRepository
 import prilatia.net.optixapp.products.model.ProductSale
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 
 /** The member's purchases from the server; a tap opens the purchase detail. */
 class ProductsPurchasesActivity : GenericActivity() {
@@ -28,7 +26,7 @@ class ProductsPurchasesActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_products_list)
+        setContentView(R.layout.activity_list)
         appComponent.inject(this)
         setupDefaultToolbar(getString(R.string.Products_my_purchases))
         disposable.add(productsRepository.getSales()
@@ -37,18 +35,13 @@ class ProductsPurchasesActivity : GenericActivity() {
     }
 
     private fun showSales(sales: List<ProductSale>) {
-        val listView = findViewById<ListView>(R.id.listView)
-        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sales.map {
-            "${it.product.name ?: ""} × ${it.quantity}\n${formatProductPrice(it.total)}"
-        })
-        listView.setOnItemClickListener { _, _, position, _ ->
+        showList(sales.map { "${it.product.name ?: ""} × ${it.quantity}\n${formatProductPrice(it.total)}" },
+            getString(R.string.Products_no_purchases)) { position ->
             startActivity(ProductsPurchaseDetailActivity.getStartingIntent(this, sales[position]))
         }
         if (sales.isEmpty()) {
             val emptyView = findViewById<TextView>(R.id.emptyTextView)
-            emptyView.setText(R.string.Products_no_purchases)
             emptyView.alpha = 0f
-            emptyView.visibility = View.VISIBLE
             emptyView.post(EmptyStateFadeRunnable(emptyView))
         }
     }

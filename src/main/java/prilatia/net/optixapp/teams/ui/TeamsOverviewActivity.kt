@@ -7,9 +7,9 @@ import io.reactivex.disposables.CompositeDisposable
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.api.APIAuthService
-import prilatia.net.optixapp.plans.ui.showList
 import prilatia.net.optixapp.utilities.OptixNavUtils
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
+import prilatia.net.optixapp.utilities.showList
 
 /** The member's teams; a tap opens the team's page. */
 class TeamsOverviewActivity : GenericActivity() {
@@ -21,7 +21,7 @@ class TeamsOverviewActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_menu_list)
+        setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.drawer_item_team))
         disposable.add(appComponent.teamRepository.getMemberTeams(APIAuthService.getUserId(this))
             .withDefaultThreading()

@@ -62,8 +62,10 @@ class BookingScreensTest : BackendTest() {
         waitUntil(50) { APIVenueService.venue != null }
     }
 
-    private fun tomorrowAt(hour: Int): Int = LocalDate.now(ZoneId.of("Europe/London")).plusDays(1).atTime(hour, 0)
-        .atZone(ZoneId.of("Europe/London")).toEpochSecond().toInt()
+    /** Taken once per test, so a test running across midnight keeps one "tomorrow". */
+    private val tomorrow = LocalDate.now(ZoneId.of("Europe/London")).plusDays(1)
+
+    private fun tomorrowAt(hour: Int): Int = tomorrow.atTime(hour, 0).atZone(ZoneId.of("Europe/London")).toEpochSecond().toInt()
 
     private fun favourites() = server.find("members", "user_id", 1).getJSONArray("favourites").toString()
 
@@ -140,7 +142,7 @@ class BookingScreensTest : BackendTest() {
 
     @Test
     fun onADayTheVenueIsClosedTheSchedulerWarns() {
-        val closedDay = LocalDate.now(ZoneId.of("Europe/London")).plusDays(2).dayOfWeek.value % 7 + 1
+        val closedDay = tomorrow.plusDays(1).dayOfWeek.value % 7 + 1
         server.find("locations", "location_id", 101).put("closed_days", JSONArray().put(closedDay))
         val scheduler = openScheduler()
         val book = scheduler.findViewById<Button>(R.id.bookButton)

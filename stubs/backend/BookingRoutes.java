@@ -18,6 +18,7 @@ import java.util.Locale;
 import static backend.Store.*;
 
 /**
+ * Part of the stand-in backend (see Backend.java).
  * Bookings: list, validate (costs), create, update, cancel, extend, and a workspace's day schedule. A booking
  * must keep to its resource's booking_policy (duration, advance, service hours unless bookable outside them or
  * available_24_7) and not overlap another booking of the resource with its buffer_minutes around it. Seed:

@@ -8,6 +8,7 @@ import java.util.List;
 import static backend.Store.*;
 
 /**
+ * Part of the stand-in backend (see Backend.java).
  * Payments (PaymentAPI): cards of a member or team, the default card, autopay (invoices are GraphqlOps'). Seed: cards
  * [{pm_id, processor_id, venue_id, member_id or org_id, brand, last4, exp_month, exp_year, is_default, verified}],
  * members[].autopayments, organizations[].autopayments.

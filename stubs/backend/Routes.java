@@ -1,6 +1,6 @@
 package backend;
 
-/** The stand-in backend's routes and GraphQL operations, registered by area. */
+/** Part of the stand-in backend (see Backend.java): its routes and GraphQL operations, registered by area. */
 final class Routes {
 
     private Routes() {

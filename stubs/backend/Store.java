@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Small helpers over the state (seed.json's layout) shared by the route classes. */
+/** Part of the stand-in backend (see Backend.java): small helpers over the state (seed.json's layout) shared by the route classes. */
 final class Store {
 
     private Store() {

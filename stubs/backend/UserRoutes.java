@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import static backend.Store.*;
 
 /**
+ * Part of the stand-in backend (see Backend.java).
  * Sign-in and the member: session, lookup, profile, check-ins, devices, surveys, favourites, plans, the
  * directory and feed, teams (and the team logo upload) and chat. Seed: members [{user_id, member_id, name,
  * surname, email, image_lg_path, admin_venue_ids, venue_ids, title, bio, city, company, phone,

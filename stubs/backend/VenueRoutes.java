@@ -8,6 +8,7 @@ import java.util.List;
 import static backend.Store.*;
 
 /**
+ * Part of the stand-in backend (see Backend.java).
  * Venues: a venue with its locations and resources, its mobile settings (membership flags, specialities,
  * settings), the member's venues, and the search. Seed: venues [{venue_id, name, currency_symbol, timezone,
  * city, latitude, longitude, is_network, is_container, tax_percent, membership, specialities, venue_settings}],

@@ -57,6 +57,7 @@ final class UserRoutes {
             }
             return user(me);
         });
+        b.on("POST users/agreeTOS/", r -> user(r.requireMember().put("agreed_tos", true)));
         b.on("POST members/venueCheckins/create/", r -> {
             JSONObject me = r.requireMember();
             JSONObject location = location(b, r.intParam("location_id"));
@@ -128,7 +129,7 @@ final class UserRoutes {
     }
 
     static JSONObject user(JSONObject m) throws Exception {
-        return copy(m, "user_id", "name", "surname", "email", "image_lg_path", "admin_venue_ids", "title", "bio", "city", "company", "phone");
+        return copy(m, "user_id", "name", "surname", "email", "image_lg_path", "admin_venue_ids", "title", "bio", "city", "company", "phone", "agreed_tos");
     }
 
     static JSONObject team(JSONObject o) throws Exception {

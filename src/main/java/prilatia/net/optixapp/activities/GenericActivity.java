@@ -20,12 +20,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import prilatia.net.optixapp.PrilatiaApplication;
 import prilatia.net.optixapp.R;
+import prilatia.net.optixapp.activities.more.TermsOfServiceActivity;
+import prilatia.net.optixapp.api.APIAuthService;
 import prilatia.net.optixapp.api.APIVenueService;
+import prilatia.net.optixapp.dataModels.User;
 import prilatia.net.optixapp.dataModels.exceptions.ApiRequestException;
 import prilatia.net.optixapp.di.AppComponent;
 import prilatia.net.optixapp.login.VenueSelectorOnboardingActivity;
 import prilatia.net.optixapp.utilities.ApiErrorDialogButton;
 import prilatia.net.optixapp.utilities.ApiErrorDialogUtil;
+import prilatia.net.optixapp.utilities.Dialogs;
 import prilatia.net.optixapp.utilities.OptixDb;
 import prilatia.net.optixapp.utilities.PersistenceUtil;
 import prilatia.net.optixapp.venue.VenueRepository;
@@ -60,6 +64,25 @@ public class GenericActivity extends AppCompatActivity {
             startActivity(new Intent(this, MainActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
+        }
+    }
+
+    /**
+     * A signed-in member who hasn't accepted the venue's terms of service is asked to, on every
+     * screen that allows the check, until the server has the acceptance.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        User user = APIAuthService.getAuthenticatedUser(this);
+        if (allowTermsAndConditionsCheck && user != null && !user.agreedTos) {
+            Dialogs.with(this).alert(getString(R.string.terms_check_title), getString(R.string.terms_check_message))
+                    .withNegative(getString(R.string.drawer_item_terms_of_service),
+                            (dialog, which) -> startActivity(new Intent(this, TermsOfServiceActivity.class)))
+                    .withPositive(getString(R.string.terms_check_agree), (dialog, which) ->
+                            getAppComponent().getUserRepository().agreeToTerms().subscribe(agreed -> { },
+                                    t -> showErrorMessage(t, getString(R.string.terms_check_message))))
+                    .show();
         }
     }
 

@@ -22,6 +22,7 @@ object APIUserService {
     fun deleteFavourite(ctx: Context, params: Map<String, Any?>) = APIRx.post(ctx, APIRoutes.User.DELETE_FAVOURITE_WORKSPACE, params)
     fun searchMembers(ctx: Context, params: Map<String, Any?>) = APIRx.get(ctx, APIRoutes.User.SEARCH_MEMBERS, params)
     fun updateProfile(ctx: Context, params: Map<String, Any?>) = APIRx.post(ctx, APIRoutes.User.USER_PROFILE_UPDATE, params)
+    fun agreeToTerms(ctx: Context) = APIRx.post(ctx, APIRoutes.User.AGREE_TOS)
 }
 
 /** Booking routes: APIRoutes.Booking.BOOKINGS lists (GET) and, with an action segment, creates,

@@ -12,7 +12,9 @@ class User(
     @JvmField @SerializedName("email") var email: String? = null,
     @JvmField @SerializedName("image_lg_path") var imageLgPath: String? = null,
     /** Ids of the venues this user administers. */
-    @JvmField @SerializedName("admin_venue_ids") var adminVenueIds: List<Int> = emptyList()
+    @JvmField @SerializedName("admin_venue_ids") var adminVenueIds: List<Int> = emptyList(),
+    /** False while the member still has to accept the venue's terms of service. */
+    @JvmField @SerializedName("agreed_tos") var agreedTos: Boolean = true
 ) : Parcelable {
 
     fun getFullName(): String = listOfNotNull(firstname, lastname).joinToString(" ")

@@ -56,6 +56,15 @@ class UserRepository(private val app: PrilatiaApplication) {
                 user
             }.toFlowable()
 
+    // POST users/agreeTOS/ → response {User} (the signed-in user, now agreed; also stored)
+    fun agreeToTerms(): Flowable<User> =
+        APIUserService.agreeToTerms(app)
+            .map { body ->
+                val user = gson.fromJson(body.getJSONObject("response").toString(), User::class.java)
+                APIAuthService.saveAuthenticatedUser(app, user)
+                user
+            }.toFlowable()
+
     // GET users/surveys/pending/ → response [{SurveyQuestion}]
     fun getPendingSurveyQuestions(): Flowable<List<SurveyQuestion>> =
         APIUserService.pendingSurveys(app)

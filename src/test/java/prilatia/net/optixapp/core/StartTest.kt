@@ -1,6 +1,8 @@
 package prilatia.net.optixapp.core
 
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.app
 import prilatia.net.optixapp.component
@@ -19,7 +22,9 @@ import prilatia.net.optixapp.signInAs
 import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
+import prilatia.net.optixapp.dataModels.User
 import prilatia.net.optixapp.dataModels.Venue
 import prilatia.net.optixapp.login.LoginActivity
 import prilatia.net.optixapp.menu.MenuFragment
@@ -54,6 +59,23 @@ class StartTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.homeFragmentContainer) is MenuFragment)
         assertEquals(app.getString(R.string.main_navigation_item_menu_title),
             home.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        server.stop()
+    }
+
+    @Test
+    fun aMemberWhoHasNotAcceptedTheTermsIsAskedUntilTheServerHasIt() {
+        val server = Backend.start()
+        APIAuthService.saveAuthentication(app, "token-1", User(userId = 1, firstname = "Ada", agreedTos = false), 1)
+        APIVenueService.venue = Venue(venueId = 18737, name = "Hopewell Works")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        fun termsDialogs() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        val dialog = termsDialogs().single()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { APIAuthService.getAuthenticatedUser(app)!!.agreedTos }
+        assertTrue(server.memberForToken("token-1").getBoolean("agreed_tos"))
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertEquals(listOf(dialog), termsDialogs())
+        home.finish()
         server.stop()
     }
 }

@@ -10,6 +10,7 @@ class TermsOfServiceActivity : GenericActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setAllowTermsAndConditionsCheck(false)
         showWebPage(getString(R.string.drawer_item_terms_of_service), "https://help.example/terms-of-service")
     }
 

@@ -138,7 +138,6 @@ class AppComponent(val app: PrilatiaApplication) {
         GenericActivity_MembersInjector.injectVenueRepository(activity, venueRepository)
     }
 
-    // AREA:bookings
     fun inject(activity: BookingEditActivity) {
         injectGeneric(activity)
         activity.app = app
@@ -173,7 +172,6 @@ class AppComponent(val app: PrilatiaApplication) {
         activity.userRepository = userRepository
     }
 
-    // AREA:connect
     fun inject(activity: UserProfileViewActivity) {
         injectGeneric(activity)
         activity.userRepository = userRepository
@@ -194,7 +192,6 @@ class AppComponent(val app: PrilatiaApplication) {
             { venueRepository }, { bookingsRepository }, { app }, { picasso }).injectMembers(fragment)
     }
 
-    // AREA:menu
     fun inject(fragment: MenuFragment) {
         MenuFragment_MembersInjector.create(
             { connectRepository }, { beaconsRepository }, { bookingsRepository }, { venueRepository },
@@ -202,7 +199,6 @@ class AppComponent(val app: PrilatiaApplication) {
         ).injectMembers(fragment)
     }
 
-    // AREA:products
     fun inject(activity: ProductBuyActivity) {
         injectGeneric(activity)
         activity.app = app
@@ -228,9 +224,6 @@ class AppComponent(val app: PrilatiaApplication) {
         activity.productsRepository = productsRepository
     }
 
-    // AREA:payments
-
-    // AREA:login
     fun inject(activity: OAuthLoginWebviewActivity) {
         injectGeneric(activity)
         activity.venueRepo = venueRepository
@@ -278,5 +271,4 @@ class AppComponent(val app: PrilatiaApplication) {
         activity.authManager = authManager
     }
 
-    // AREA:push
 }

@@ -38,8 +38,9 @@ public class PrilatiaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        APIService.getInstance(this);
+        // Loggers take the local storage when they are created, so it is set up before anything makes one.
         LoggerFactory.setupLocalStorage(this);
+        APIService.getInstance(this);
         Timber.plant(AppFileLoggingTree.create(this));
         Timber.plant(SematextLoggingTree.create(this));
         NotificationUtils.defaultNotificationManager(this);

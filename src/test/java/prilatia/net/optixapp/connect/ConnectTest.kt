@@ -96,11 +96,13 @@ class ConnectTest : BackendTest() {
         val stored = (0 until server.state.getJSONArray("messages").length()).map { server.state.getJSONArray("messages").getJSONObject(it) }
             .filter { setOf(it.getInt("senderId"), it.getInt("receiverId")) == setOf(1, 2) }
         val chat = openChat(false)
-        waitUntil { messages(chat).size == stored.size }
+        waitUntil { messages(chat).size == stored.size && sent("messages/conversations") > 0 }
         assertEquals(stored.first().getString("message"), messages(chat).first())
         chat.findViewById<EditText>(R.id.formEditText).setText("See you at five")
+        val refreshes = sent("messages/conversations")
         chat.findViewById<ImageButton>(R.id.sendButton).performClick()
-        waitUntil { messages(chat).size == stored.size + 2 }
+        waitUntil { sent("messages/conversations") > refreshes }
+        assertEquals(stored.map { it.getString("message") } + "See you at five", messages(chat))
         val all = server.state.getJSONArray("messages")
         assertEquals("See you at five", all.getJSONObject(all.length() - 1).getString("message"))
         assertEquals(1, sent("messages/create"))
@@ -162,6 +164,8 @@ class ConnectTest : BackendTest() {
     @Test
     fun npsAnswerReachesTheServerOnce() {
         val dialog = npsDialog()
+        assertEquals(server.state.getJSONArray("surveys").getJSONObject(0).getString("question"),
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
         dialog.findViewById<SeekBar>(R.id.npsScoreSeekBar).progress = 9
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { answer() != null }

@@ -15,12 +15,15 @@ import org.robolectric.Shadows.shadowOf
 import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.app
+import prilatia.net.optixapp.await
 import prilatia.net.optixapp.find
 import prilatia.net.optixapp.signInAs
 import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
 import prilatia.net.optixapp.activities.MainActivity
+import prilatia.net.optixapp.api.APIUserService
 import prilatia.net.optixapp.feed.FeedFragment
+import prilatia.net.optixapp.logging.LoggerFactory
 import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
 import prilatia.net.optixapp.notifications.NotificationBookingExtendService
 import prilatia.net.optixapp.notifications.NotificationCheckInService
@@ -43,6 +46,13 @@ class PushServerTest : BackendTest() {
     }
 
     private fun booking(): JSONObject = server.find("bookings", "booking_id", 501)
+
+    @Test
+    fun apiServiceRequestLinesReachTheLocalLog() {
+        await(APIUserService.pendingSurveys(app))
+        val log = LoggerFactory.readSavedLogs()!!
+        assertTrue(log, log.contains("APIService Request OK"))
+    }
 
     @Test
     fun checkInButtonChecksInAndCancelsTheNotification() {

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLog
 import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.app
 import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
-import prilatia.net.optixapp.logging.LoggerFactory
 import prilatia.net.optixapp.notifications.BookingPushMessage
 import prilatia.net.optixapp.notifications.FeedPushMessage
 import prilatia.net.optixapp.notifications.GenericPushMessage
@@ -100,13 +99,6 @@ class PushTest {
         chat.pause()
         receive(mapOf("type" to "new-message", "title" to "Hi"))
         assertEquals(1, notifications.size)
-    }
-
-    @Test
-    fun loggerLinesReachLocalStorage() {
-        LoggerFactory.getLogger(PushTest::class.java).info("stored {}", 42)
-        assertTrue(LoggerFactory.readSavedLogs()!!.contains("[PushTest:loggerLinesReachLocalStorage:"))
-        assertTrue(File(app.filesDir, "local_logs").listFiles()!!.single().readText().contains("stored 42"))
     }
 
     @Test

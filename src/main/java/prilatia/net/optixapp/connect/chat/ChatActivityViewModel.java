@@ -105,8 +105,8 @@ class ChatActivityViewModel implements ChatLifecycle.ViewModel {
 		}
 		assertConversationSet();
 
-		// The locally stored message is shown first. The network result is then added as a second
-		// message once the send completes.
+		// The locally stored message is shown first. The network result then takes its place once
+		// the send completes.
 		disposable.add(connectRepository.sendChatMessageLocally(personUserId, message)
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(new Consumer<ChatMessage>() {

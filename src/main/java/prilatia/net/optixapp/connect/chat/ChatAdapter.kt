@@ -20,9 +20,18 @@ class ChatAdapter(context: Context, private val me: User?) : RecyclerView.Adapte
     private val inflater = LayoutInflater.from(context)
     private val messages = ArrayList<ChatMessage>()
 
+    /** The server's copy of a sent message takes the place of the local copy shown before it. */
     fun addMessage(message: ChatMessage) {
-        messages.add(message)
-        notifyItemInserted(messages.size - 1)
+        val localIndex = if (message.local == 1) -1 else messages.indexOfFirst {
+            it.local == 1 && it.receiverId == message.receiverId && it.message == message.message
+        }
+        if (localIndex >= 0) {
+            messages[localIndex] = message
+            notifyItemChanged(localIndex)
+        } else {
+            messages.add(message)
+            notifyItemInserted(messages.size - 1)
+        }
     }
 
     fun setMessages(newMessages: List<ChatMessage>) {

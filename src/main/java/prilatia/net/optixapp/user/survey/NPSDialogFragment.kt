@@ -44,7 +44,7 @@ class NPSDialogFragment : DialogFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
         return AlertDialog.Builder(requireContext())
-                .setTitle(question.question)
+                .setMessage(question.question)
                 .setView(view)
                 .setPositiveButton(R.string.nps_send) { _, _ ->
                     dialogInterface?.onAnswer(this, scoreSeekBar.progress, feedbackEditText.text.toString())

@@ -15,7 +15,8 @@ import static backend.Store.*;
 
 /**
  * Part of the stand-in backend (see Backend.java).
- * The GraphQL operations of the app (stand-in for its GraphQL server; shapes in /work/team/graphql-ops.md), answered
+ * The GraphQL operations of the app (stand-in for its GraphQL server; the shapes are those of the app's query classes, such as
+ * HomeScreenQuery and InvoiceQuery), answered
  * from the state. Seed keys: resource_types [{booking_type (of the resources it types), ResourceType fields, type_groups
  * [{resource_type_group_id, name}] (the first is the resource's type_group), time_within_week_days (the slots when
  * TIME_SLOTS), app_links}], profiles [{user_id,

@@ -96,7 +96,8 @@ public class VenueRepository {
         FeaturesVersion.with(app).writeFeaturesVersion(membership);
         Specialities.with(app).writeSpecialities(s.optJSONArray("specialities"));
         VenueSettings.with(app).writeVenueSettings(s.optJSONObject("venue_settings"));
-        manager.setVenueKind(v.optBoolean("is_network"), v.optBoolean("is_container"));
+        // A container app stays one when the member picks one of its venues, so the switch stays offered.
+        manager.setVenueKind(v.optBoolean("is_network"), manager.isOptixContainer() || v.optBoolean("is_container"));
 
         ArrayList<VenueLocation> locations = gson.fromJson(v.getJSONArray("locations").toString(),
                 new TypeToken<ArrayList<VenueLocation>>() {}.getType());

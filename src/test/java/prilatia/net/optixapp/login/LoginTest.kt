@@ -10,6 +10,7 @@ import android.view.Menu
 import android.webkit.WebView
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.app
+import prilatia.net.optixapp.bindRow
+import prilatia.net.optixapp.bindRows
 import prilatia.net.optixapp.component
 import prilatia.net.optixapp.find
 import prilatia.net.optixapp.firstOf
@@ -123,7 +126,9 @@ class LoginTest : BackendTest() {
         idle()
         val page = firstOf<WebView>(activity.window.decorView)!!
         shadowOf(page).webViewClient.onPageFinished(page, page.url)
-        activity.findViewById<Button>(R.id.doneButtonPrimary).performClick()
+        val next = activity.findViewById<Button>(R.id.doneButtonPrimary)
+        assertEquals("Next", next.text.toString())
+        next.performClick()
         assertEquals("submitPaymentForm('member')", shadowOf(page).lastEvaluatedJavascript)
         postMessage(page, """{"success":true}""")
         idle()
@@ -161,8 +166,10 @@ class LoginTest : BackendTest() {
         assertEquals(app.getString(R.string.warning_message_no_spaces), picker.findViewById<TextView>(R.id.warningMessageText).text.toString())
     }
 
-    /** Picks Bristol's location from the list; `leave` first takes Ada out of that venue at the server. */
+    /** In a container app, picks Bristol's location from the list; `leave` first takes Ada out of that venue at the
+     * server. The new home's account menu still offers the switch. */
     private fun switchToBristol(leave: Boolean): List<Int> {
+        server.find("venues", "venue_id", 18737).put("is_container", true)
         signInAs(1, venueId = null)
         loadVenue(18737)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -174,6 +181,12 @@ class LoginTest : BackendTest() {
         list.performItemClick(null, (0 until 3).first { list.adapter.getItem(it) == "Hopewell Bristol · Harbourside" }, 0)
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val menu = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        menu.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
+        idle()
+        val rows = menu.findViewById<RecyclerView>(R.id.navList)
+        bindRow(rows, 0).performClick()
+        assertTrue(bindRows(rows).any { it.findViewById<TextView>(R.id.drawerItemTitle)?.text == app.getString(R.string.drawer_item_switch_venue) })
         return listOf(venues.getVenueId(), APIVenueService.venue!!.venueId, venues.getSelectedLocationId().blockingFirst(), APIAuthService.getMemberId(app))
     }
 

@@ -21,6 +21,7 @@ class SpreedlyWebViewOnboardingFragment : OnboardingNavigationFragment(){
         val view = inflater.inflate(R.layout.fragment_spreedly_webview, container, false)
 
         nextButton = view.findViewById(R.id.nextButton)
+        nextButton.setPrimaryActionButtonText(getString(R.string.SpreedlyWebViewOnboarding_next))
 
         return view
     }

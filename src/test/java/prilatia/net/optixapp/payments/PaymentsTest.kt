@@ -1,6 +1,13 @@
 package prilatia.net.optixapp.payments
 
+import android.content.DialogInterface
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -8,12 +15,19 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import prilatia.net.optixapp.BackendTest
+import prilatia.net.optixapp.R
+import prilatia.net.optixapp.app
 import prilatia.net.optixapp.await
 import prilatia.net.optixapp.component
+import prilatia.net.optixapp.find
+import prilatia.net.optixapp.launch
 import prilatia.net.optixapp.signInAs
+import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.dataModels.exceptions.ApiRequestException
-import prilatia.net.optixapp.teams.model.Organization
+import prilatia.net.optixapp.payments.ui.InvoicesActivity
+import prilatia.net.optixapp.payments.ui.PaymentMethodsActivity
 
 /** PaymentRepository against the stand-in: Ada (member 1) with cards 71 (default) and 72; her team Acme (5) with card 73. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,14 +41,38 @@ class PaymentsTest : BackendTest() {
 
     private fun invoice(id: Int) = await(payments.getInvoiceDetail(id)).get()!!
 
+    private fun rows(list: ListView) = (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it).toString() }
+
     @Test
-    fun memberAndTeamCards() {
-        val mine = memberCards().cards
-        assertEquals(listOf(71, 72), mine.map { it.paymentId })
-        assertEquals(listOf(71), mine.filter { it.isDefault }.map { it.paymentId })
-        val team = await(payments.getCardsWithTeamInfo(Organization(organizationId = 5, name = "Acme")))
-        assertEquals("Acme", team.team.name)
-        assertEquals(listOf("0005"), team.paymentMethodInfo.cards.map { it.last4 })
+    fun paymentMethodsShowAndSwitchTheServersAutopay() {
+        server.find("organizations", "organization_id", 5).put("autopayments", true)
+        val screen = launch<PaymentMethodsActivity>(PaymentMethodsActivity.getStartingIntent(app))
+        val mine = screen.findViewById<SwitchCompat>(R.id.autopaySwitch)
+        val teams = screen.findViewById<LinearLayout>(R.id.teamsLayout)
+        waitUntil(50) { rows(screen.findViewById(R.id.listView)).size == 2 && teams.childCount == 2 }
+        val acme = teams.getChildAt(0) as SwitchCompat
+        assertEquals(listOf("Acme: pay invoices automatically", "American Express •••• 0005 3/2031  Default"),
+            listOf(acme.text.toString(), (teams.getChildAt(1) as TextView).text.toString()))
+        assertFalse(mine.isChecked)
+        assertTrue(acme.isChecked)
+        mine.performClick()
+        waitUntil(50) { server.find("members", "user_id", 1).getBoolean("autopayments") }
+        acme.performClick()
+        waitUntil(50) { !server.find("organizations", "organization_id", 5).getBoolean("autopayments") }
+    }
+
+    @Test
+    fun aDraftPaidFromTheInvoicesScreenIsListedPaid() {
+        val screen = launch<InvoicesActivity>(InvoicesActivity.getStartingIntent(app))
+        val list = screen.findViewById<ListView>(R.id.listView)
+        waitUntil(50) { rows(list).isNotEmpty() }
+        assertEquals(listOf("Your current invoice 42.50 so far", "Acme 120.00 so far"), rows(list).take(2))
+        list.performItemClick(null, 0, 0)
+        waitUntil(50) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("November so far", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil(50) { rows(list).take(2) == listOf("Acme 120.00 so far", "November so far 42.50 Paid") }
     }
 
     @Test
@@ -55,15 +93,6 @@ class PaymentsTest : BackendTest() {
         val added = memberCards().cards.last()
         assertEquals("American Express" to "0005", added.brand to added.last4)
         assertEquals(3, memberCards().cards.size)
-    }
-
-    @Test
-    fun autopayForTeamAndMember() {
-        assertTrue(await(payments.setAutoPayment(5, 1, true)))
-        assertTrue(await(payments.getCard(5, -1)).autoPayments)
-        assertEquals(false, memberCards().autoPayments)
-        assertTrue(await(payments.setAutoPayment(-1, 1, true)))
-        assertTrue(memberCards().autoPayments)
     }
 
     @Test
@@ -97,13 +126,6 @@ class PaymentsTest : BackendTest() {
         assertEquals("Acme: November so far" to true, paid.title() to paid.is_paid())
         assertThrows(ApiRequestException::class.java) { await(payments.getDraftInvoice(1, 5)) }
         assertEquals(42.5, await(payments.getDraftInvoice(1, -1)).total(), 0.0)
-    }
-
-    @Test
-    fun payMemberDraft() {
-        val paid = invoice(await(payments.payDraftInvoice(-1, 1, 71)))
-        assertEquals("November so far" to true, paid.title() to paid.is_paid())
-        assertEquals(120.0, await(payments.getDraftInvoice(1, 5)).total(), 0.0)
     }
 
     @Test

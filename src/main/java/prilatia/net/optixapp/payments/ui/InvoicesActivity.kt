@@ -17,11 +17,14 @@ import prilatia.net.optixapp.utilities.showList
 private const val PAGE_SIZE = 100
 
 /**
- * The member's invoices (paid and upcoming, first page); a tap shows the invoice's detail, with pay
- * (by the default card) while it is due, and send-by-email to the member's address.
+ * The current drafts of the member and of the member's teams, then the member's invoices (paid and upcoming, first
+ * page); a tap shows the draft's or invoice's detail, with pay (by the default card) while it is due, and an
+ * invoice's send-by-email to the member's address.
  */
 class InvoicesActivity : GenericActivity() {
     private val disposable = CompositeDisposable()
+
+    private class Draft(val teamId: Int, val owner: String, val total: Double)
 
     companion object {
         fun getStartingIntent(context: Context): Intent = Intent(context, InvoicesActivity::class.java)
@@ -35,13 +38,38 @@ class InvoicesActivity : GenericActivity() {
     }
 
     private fun loadInvoices() {
-        disposable.add(appComponent.paymentRepository.getInvoiceList(PAGE_SIZE, 1, true, true)
+        val repository = appComponent.paymentRepository
+        val memberId = appComponent.authManager.memberId()
+        disposable.add(appComponent.teamRepository.getMemberTeams(APIAuthService.getUserId(this))
+            // The member's draft, then each team's where there is one (the server answers none with an error).
+            .flatMapIterable { teams -> listOf(-1 to getString(R.string.payments_draft)) + teams.map { it.organizationId to it.name } }
+            .concatMapMaybe { (teamId, owner) ->
+                repository.getDraftInvoice(memberId, teamId).map { Draft(teamId, owner, it.total()) }.toMaybe().onErrorComplete() }
+            .toList()
+            .flatMap { drafts -> repository.getInvoiceList(PAGE_SIZE, 1, true, true).map { drafts to it.items() } }
             .withDefaultThreading()
-            .subscribe({ invoices ->
-                val items = invoices.items()
-                showList(items.map { getString(R.string.payments_invoice_row, it.title() ?: it.invoice_id(), it.total(),
+            .subscribe({ (drafts, items) ->
+                showList(drafts.map { getString(R.string.payments_draft_row, it.owner, it.total) } +
+                    items.map { getString(R.string.payments_invoice_row, it.title() ?: it.invoice_id(), it.total(),
                     getString(if (it.is_paid()) R.string.payments_paid else R.string.payments_unpaid)) },
-                    getString(R.string.payments_no_invoices)) { position -> showDetail(items[position].invoice_id().toInt()) }
+                    getString(R.string.payments_no_invoices)) { position ->
+                    if (position < drafts.size) showDraft(drafts[position].teamId)
+                    else showDetail(items[position - drafts.size].invoice_id().toInt()) }
+            }, { showErrorMessage(it, getString(R.string.payments_load_error)) }))
+    }
+
+    /** The draft's detail, with pay by the default card of its owner (the team, else the member). */
+    private fun showDraft(teamId: Int) {
+        val repository = appComponent.paymentRepository
+        val memberId = appComponent.authManager.memberId()
+        disposable.add(repository.getDraftInvoiceDetail(memberId, teamId)
+            .withDefaultThreading()
+            .subscribe({ draft ->
+                AlertDialog.Builder(this)
+                    .setTitle(draft.title())
+                    .setMessage(getString(R.string.payments_draft_detail, draft.total()))
+                    .setPositiveButton(R.string.payments_pay) { _, _ -> pay(teamId) { repository.payDraftInvoice(teamId, memberId, it) } }
+                    .show()
             }, { showErrorMessage(it, getString(R.string.payments_load_error)) }))
     }
 
@@ -62,18 +90,19 @@ class InvoicesActivity : GenericActivity() {
             .setMessage(getString(R.string.payments_invoice_detail, invoice.invoice_id(), invoice.total(),
                 getString(if (invoice.is_paid()) R.string.payments_paid else R.string.payments_unpaid)))
             .setNeutralButton(R.string.payments_send_email) { _, _ -> sendEmail(invoiceId) }
-        if (!invoice.is_paid()) builder.setPositiveButton(R.string.payments_pay) { _, _ -> pay(invoiceId) }
+        if (!invoice.is_paid()) builder.setPositiveButton(R.string.payments_pay) { _, _ ->
+            pay(-1) { appComponent.paymentRepository.payInvoice(invoiceId, it) } }
         builder.show()
     }
 
-    private fun pay(invoiceId: Int) {
-        val repository = appComponent.paymentRepository
-        disposable.add(repository.getCard(-1, appComponent.authManager.memberId())
+    /** Pays by the default card of the team (orgId), else of the member: payment gets the card's id. */
+    private fun pay(orgId: Int, payment: (Int) -> Single<Int>) {
+        disposable.add(appComponent.paymentRepository.getCard(orgId, appComponent.authManager.memberId())
             .firstOrError()
             .flatMap { info ->
                 val card = info.cards.firstOrNull { it.isDefault }
                     ?: return@flatMap Single.error<Int>(IllegalStateException("No default card"))
-                repository.payInvoice(invoiceId, card.paymentId)
+                payment(card.paymentId)
             }
             .withDefaultThreading()
             .subscribe({

@@ -145,6 +145,7 @@ public class Backend {
         }
         int httpStatus = 200;
         JSONObject reply = new JSONObject();
+        byte[] file = null;
         try {
             readParams(request, exchange.getRequestURI().getRawQuery());
             request.member = memberForToken(exchange.getRequestHeaders().getFirst("access_token"));
@@ -155,7 +156,9 @@ public class Backend {
                 } else {
                     if (route == null) throw new Fail(404, "No route " + request.method + " " + request.path);
                     Object response = route.handle(request);
-                    reply = envelope(200, "OK").put("response", response == null ? JSONObject.NULL : response);
+                    // A byte[] answer is a file, sent as it is.
+                    if (response instanceof byte[]) file = (byte[]) response;
+                    reply = envelope(200, "OK").put("response", response == null || file != null ? JSONObject.NULL : response);
                 }
             }
         } catch (Fail fail) {
@@ -166,8 +169,8 @@ public class Backend {
             httpStatus = 500;
             reply = envelope(500, String.valueOf(e));
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

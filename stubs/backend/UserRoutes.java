@@ -15,7 +15,7 @@ import static backend.Store.*;
 /**
  * Part of the stand-in backend (see Backend.java).
  * Sign-in and the member: session, lookup, profile, check-ins, devices, surveys, favourites, plans, the
- * directory and feed, teams (and the team logo upload) and chat. Seed: members [{user_id, member_id, name,
+ * directory and feed, teams (and the team logo upload and its files) and chat. Seed: members [{user_id, member_id, name,
  * surname, email, image_lg_path, admin_venue_ids, venue_ids, title, bio, city, company, phone,
  * favourites, autopayments, devices}], tokens {token: user_id}, organizations [{organization_id, venue_id,
  * name, logo, profile, member_ids, admin_ids, autopayments}], plans [{id, user_id, venue_id, name, hours}],
@@ -125,6 +125,8 @@ final class UserRoutes {
             return user(m).put("organizations", teams);
         });
         b.on("POST organizations/upload/logo/", r -> uploadLogo(b, r));
+        // The uploaded file that a team's logo URL names.
+        b.on("GET /files/:name", r -> Base64.getDecoder().decode(need(b, "uploads", "name", r.pathArgs.get(0), "file").getString("data")));
         ChatRoutes.register(b);
     }
 
@@ -133,7 +135,7 @@ final class UserRoutes {
     }
 
     static JSONObject team(JSONObject o) throws Exception {
-        return copy(o, "organization_id", "name", "logo", "profile");
+        return copy(o, "organization_id", "name", "logo", "profile", "admin_ids");
     }
 
     /** A new token for the member: {"access_token", "member_id", "user"}. */

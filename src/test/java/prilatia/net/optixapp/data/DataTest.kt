@@ -1,14 +1,12 @@
 package prilatia.net.optixapp.data
 
 import android.content.Context
-import android.util.Base64
 import com.android.volley.Request
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.LocalDate
 import java.time.ZoneId
 import org.json.JSONObject
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -92,18 +90,6 @@ class DataTest : BackendTest() {
         assertEquals("4", echo.getString("ids[1]"))
         assertEquals("9", echo.getString("ids[2]"))
         assertTrue(server.received.contains("GET /api/data/echo/"))
-    }
-
-    @Test
-    fun teamLogoUploadsAsMultipart() {
-        val image = byteArrayOf(-1, -40, -1, 13, 10, 45, 45, 0, 65, 13, 10)
-        val team = await(component.teamRepository.setTeamLogo(5, Base64.encodeToString(image, Base64.DEFAULT)))
-        val upload = server.state.getJSONArray("uploads").getJSONObject(0)
-        assertEquals(5, upload.getInt("org_id"))
-        assertArrayEquals(image, java.util.Base64.getDecoder().decode(upload.getString("data")))
-        assertTrue(upload.getString("name").endsWith("file_avatar.jpg"))
-        assertEquals(5, team.organizationId)
-        assertTrue(team.logo.endsWith(upload.getString("name")))
     }
 
     private fun loadVenue() = await(component.venueRepository.getFullVenueInfo(true))

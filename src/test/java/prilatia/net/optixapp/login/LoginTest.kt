@@ -117,7 +117,7 @@ class LoginTest : BackendTest() {
         loadVenue(18737)
         val plans = Robolectric.buildActivity(PlansActivity::class.java).setup().get()
         val list = plans.findViewById<ListView>(R.id.listView)
-        waitUntil { list.adapter?.count == 1 }
+        waitUntil { list.adapter?.count == 2 }
         list.performItemClick(null, 0, 0)
         val activity = launch<OnboardingContainerActivity>(shadowOf(plans).nextStartedActivity)
         idle()

@@ -1,10 +1,18 @@
 package prilatia.net.optixapp.menu
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.ByteArrayInputStream
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +35,7 @@ import prilatia.net.optixapp.bindRow
 import prilatia.net.optixapp.bindRows
 import prilatia.net.optixapp.component
 import prilatia.net.optixapp.idle
+import prilatia.net.optixapp.launch
 import prilatia.net.optixapp.signInAs
 import prilatia.net.optixapp.waitUntil
 import prilatia.net.optixapp.activities.HomeActivity
@@ -35,9 +44,13 @@ import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.bookings.ui.SpacesListActivity
 import prilatia.net.optixapp.connect.chat.ChatActivity
+import prilatia.net.optixapp.dataModels.MemberPlan
 import prilatia.net.optixapp.dataModels.Resource
 import prilatia.net.optixapp.dataModels.UserDetail
 import prilatia.net.optixapp.dataModels.Venue
+import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
+import prilatia.net.optixapp.plans.ui.PlansActivity
+import prilatia.net.optixapp.teams.ui.TeamProfileActivity
 import prilatia.net.optixapp.venue.Membership
 import prilatia.net.optixapp.venue.venueLocation.VenueLocation
 
@@ -186,5 +199,35 @@ class MenuTest : BackendTest() {
         controller.pause().resume()
         idle()
         assertTrue(rows().contains(s(R.string.drawer_item_book_a_room)))
+    }
+
+    @Test
+    fun thePlansScreenListsTheWaitingPlanAndATapStartsItsOnboarding() {
+        component.venueRepository.setVenueId(18737)
+        val plans = launch<PlansActivity>(PlansActivity.getStartingIntent(app))
+        val list = plans.findViewById<ListView>(R.id.listView)
+        waitUntil { list.adapter?.count == 2 }
+        assertEquals("Full-time desk (waiting for you)", list.adapter.getItem(1))
+        list.performItemClick(null, 1, 1)
+        val plan = shadowOf(plans).nextStartedActivity.getParcelableExtra<MemberPlan>(OnboardingContainerActivity.EXTRA_MEMBER_PLAN)!!
+        assertEquals(42, plan.id)
+    }
+
+    @Test
+    fun anAdminChangesTheLogoFromTheTeamPage() {
+        val page = launch<TeamProfileActivity>(TeamProfileActivity.getStartingIntent(app, 5))
+        val change = page.findViewById<Button>(R.id.changeLogoButton)
+        waitUntil { change.visibility == View.VISIBLE }
+        change.performClick()
+        val pick = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.intent.action to pick.intent.type)
+        val image = byteArrayOf(-1, -40, -1, 13, 10, 45, 45, 0, 65, 13, 10)
+        val picked = Uri.parse("content://media/external/images/1")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(image))
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        // The page loads the logo the server now names.
+        waitUntil(50) { server.received.contains("GET /files/org-5-1-file_avatar.jpg") }
+        val upload = server.state.getJSONArray("uploads").getJSONObject(0)
+        assertArrayEquals(image, java.util.Base64.getDecoder().decode(upload.getString("data")))
     }
 }

@@ -10,7 +10,7 @@ import prilatia.net.optixapp.onboarding.OnboardingContainerActivity
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
 import prilatia.net.optixapp.utilities.showList
 
-/** The member's plans. */
+/** The member's plans, then the plans waiting for the member. */
 class PlansActivity : GenericActivity() {
     private val disposable = CompositeDisposable()
 
@@ -22,10 +22,13 @@ class PlansActivity : GenericActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_list)
         setupDefaultToolbar(getString(R.string.drawer_item_plans))
-        disposable.add(appComponent.plansRepository.getMemberPlans()
+        val repository = appComponent.plansRepository
+        disposable.add(repository.getMemberPlans().flatMap { mine -> repository.getPendingPlans().map { mine to it } }
             .withDefaultThreading()
             // A tap starts the plan's onboarding: the member's card, then the plan's detail.
-            .subscribe({ plans -> showList(plans.map { it.name ?: "" }, getString(R.string.plans_empty)) {
+            .subscribe({ (mine, pending) -> val plans = mine + pending
+                showList(mine.map { it.name ?: "" } + pending.map { getString(R.string.plans_pending_row, it.name ?: "") },
+                    getString(R.string.plans_empty)) {
                 startActivity(OnboardingContainerActivity.getStartingIntent(this, plans[it], "member", -1)) } },
                 { showErrorMessage(it, getString(R.string.menu_load_error)) }))
     }

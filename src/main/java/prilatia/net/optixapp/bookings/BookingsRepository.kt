@@ -12,6 +12,7 @@ import java.util.TimeZone
 import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.ResourceAvailabilityGroupQuery
 import prilatia.net.optixapp.api.APIRx
+import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.api.APIBookingService
 import prilatia.net.optixapp.api.APIUserService
 import prilatia.net.optixapp.bookings.model.BookingCosts
@@ -90,18 +91,20 @@ class BookingsRepository(private val app: PrilatiaApplication) {
         APIBookingService.extend(app, mapOf("booking_id" to bookingId, "minutes" to minutes))
             .map { info(it) }.toFlowable()
 
-    // POST users/favourites/add/ (favourite) or users/favourites/delete/ {workspace_id} → response {}; emits the new state
+    // POST users/favourites/add/ (favourite) or users/favourites/delete/ {workspace_id} → response {}; emits the new state,
+    // which the venue's cached resource then holds too
     fun setFavorite(wsId: Int, favorite: Boolean): Flowable<Boolean> {
         val params = mapOf("workspace_id" to wsId)
         val call = if (favorite) APIUserService.addFavourite(app, params) else APIUserService.deleteFavourite(app, params)
-        return call.map { favorite }.toFlowable()
+        return call.map { favorite }.doOnSuccess { APIVenueService.resources?.firstOrNull { it.wsId == wsId }?.isFavorite = favorite }.toFlowable()
     }
 
     /**
      * GraphQL ResourceAvailabilityGroupQuery for the location over the spec's day (from the spec's
      * start for TimeSpec.Start), limited to the spec's resources when it has any; force skips the cache.
+     * everySpace keeps the resources with no free time then, without their schedule.
      */
-    fun getResourceAvailability(locationId: Int, specId: Int, force: Boolean): Flowable<List<ResourceAvailability>> = Flowable.defer {
+    fun getResourceAvailability(locationId: Int, specId: Int, force: Boolean, everySpace: Boolean = false): Flowable<List<ResourceAvailability>> = Flowable.defer {
         val spec = planner.getSpec(specId)
         val day = AppUtil.getCalendarInstance(app)
         day.timeZone = AppUtil.getVenueTimezone(app)
@@ -121,7 +124,10 @@ class BookingsRepository(private val app: PrilatiaApplication) {
             .responseFetcher(if (force) ApolloResponseFetchers.NETWORK_ONLY else ApolloResponseFetchers.CACHE_FIRST)
         Rx2Apollo.from(call)
             .map<List<ResourceAvailability>> { response ->
-                ResourceAvailability.convertResourceAvailabilityQueryList(app, APIRx.graphqlData(response).resources() ?: emptyList())
+                val resources = APIRx.graphqlData(response).resources() ?: emptyList()
+                if (!everySpace) ResourceAvailability.convertResourceAvailabilityQueryList(app, resources)
+                else resources.map { ResourceAvailability.convertResourceAvailabilityQueryList(app, listOf(it)).firstOrNull()
+                    ?: ResourceAvailability.convertResourceToAvailability(app, it.resource().fragments().resourceFragment()) }
             }
             .toFlowable(BackpressureStrategy.LATEST)
     }

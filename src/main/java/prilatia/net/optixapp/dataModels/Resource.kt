@@ -18,7 +18,7 @@ class Resource(
     @SerializedName("description") val wsDescription: String? = null,
     @SerializedName("capacity") val capacity: Int = 0,
     @SerializedName("location_id") val locationId: Int = -1,
-    @SerializedName("is_favorite") val isFavorite: Boolean = false,
+    @SerializedName("is_favorite") var isFavorite: Boolean = false,
     @SerializedName("amenities") val amenities: List<Amenity> = emptyList(),
     @SerializedName("price_hour") val priceHour: Float = 0f,
     @SerializedName("price_day") val priceDay: Float = 0f,

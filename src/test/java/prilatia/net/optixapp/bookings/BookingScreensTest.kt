@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import backend.Backend
 import java.time.Duration
+import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import org.json.JSONArray
@@ -55,8 +56,8 @@ class BookingScreensTest : BackendTest() {
     fun signIn() = signInWithVenue(1)
 
     /** Signs the member in and loads the venue from the server. */
-    private fun signInWithVenue(userId: Int) {
-        signInAs(userId)
+    private fun signInWithVenue(userId: Int, venueId: Int = 18737) {
+        signInAs(userId, venueId)
         APIVenueService.venue = null
         component.venueRepository.getFullVenueInfo(true).subscribe({}, {})
         waitUntil(50) { APIVenueService.venue != null }
@@ -75,6 +76,7 @@ class BookingScreensTest : BackendTest() {
         val activity = Robolectric.buildActivity(RoomDetailsActivity::class.java,
             Intent(app, RoomDetailsActivity::class.java).putExtra(RoomDetailsViewModel.EXTRA_WORKSPACE_ID, 11)).setup().get()
         waitUntil(50) { activity.findViewById<TextView>(R.id.room_detail_room_title).text.toString() == "Board Room" }
+        assertEquals(app.getString(R.string.app_name), activity.supportActionBar?.title)
         return Pair(activity, activity.findViewById<ViewGroup>(R.id.room_details_favourites).findViewById(R.id.switchButton))
     }
 
@@ -86,6 +88,7 @@ class BookingScreensTest : BackendTest() {
         waitUntil(50) { shadowOf(activity).resultCode == Activity.RESULT_OK }
         assertEquals(11, shadowOf(activity).resultIntent.getIntExtra("fav_wsid", -1))
         assertEquals("[21,11]", favourites())
+        assertTrue(openRoomDetails().second.isChecked)
     }
 
     @Test
@@ -100,33 +103,52 @@ class BookingScreensTest : BackendTest() {
         assertEquals("[21]", favourites())
     }
 
-    private fun openScheduler(): BookingSchedulerActivity {
-        val spec = component.bookingsRepository.planner.newRoomSpec(tomorrowAt(14))
+    private fun openScheduler(start: Int = tomorrowAt(14), space: String = "Board Room"): BookingSchedulerActivity {
+        val spec = component.bookingsRepository.planner.newRoomSpec(start)
         val list = Robolectric.buildActivity(SpacesListActivity::class.java,
             SpacesListActivity.getStartingIntent(app, spec, Resource.BOOKING_TYPE_ROOM)).setup().get()
         val listView = list.findViewById<ListView>(R.id.listView)
         waitUntil(50) { (listView.adapter?.count ?: 0) > 0 }
-        assertEquals("Board Room", listView.adapter.getItem(0))
+        assertEquals(space, listView.adapter.getItem(0))
         listView.performItemClick(null, 0, 0)
         return Robolectric.buildActivity(BookingSchedulerActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
     }
 
-    @Test
-    fun bookingARoomThroughTheSchedulerListsIt() {
-        val scheduler = openScheduler()
+    /** Books the scheduler's times, confirming the price when asked, and returns the member's booking of wsId. */
+    private fun book(scheduler: BookingSchedulerActivity, wsId: Int): JSONObject {
         val book = scheduler.findViewById<Button>(R.id.bookButton)
         waitUntil(50) { book.isEnabled && scheduler.findViewById<TextView>(R.id.priceTextView).text.isNotEmpty() }
         book.performClick()
         val mine = { (0 until server.state.getJSONArray("bookings").length()).map { server.state.getJSONArray("bookings").getJSONObject(it) }
-            .firstOrNull { it.optInt("user_id") == 1 && it.optInt("ws_id") == 11 } }
+            .firstOrNull { it.optInt("user_id") == 1 && it.optInt("ws_id") == wsId } }
         waitUntil(50) { mine() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         waitUntil(50) { mine() != null && scheduler.isFinishing }
-        assertEquals(tomorrowAt(14), mine()!!.getInt("checkin"))
+        return mine()!!
+    }
+
+    @Test
+    fun bookingARoomThroughTheSchedulerListsIt() {
+        assertEquals(tomorrowAt(14), book(openScheduler(), 11).getInt("checkin"))
 
         val myBookings = Robolectric.buildActivity(MyBookingsActivity::class.java,
             MyBookingsActivity.getStartingIntent(app, Resource.BOOKING_TYPE_ROOM)).setup().get()
-        waitUntil(50) { (myBookings.findViewById<ListView>(R.id.listView).adapter?.count ?: 0) == 1 }
+        val rows = myBookings.findViewById<ListView>(R.id.listView)
+        waitUntil(50) { (rows.adapter?.count ?: 0) == 1 }
+        assertTrue((rows.adapter.getItem(0) as String).startsWith("Board Room\n"))
+    }
+
+    @Test
+    fun aLocationClosedTodayListsItsSpacesAndBooksTheNextOpenDay() {
+        val now = component.timeSource.currentTimeSeconds()
+        val today = Instant.ofEpochSecond(now.toLong()).atZone(ZoneId.of("Europe/London")).toLocalDate()
+        server.find("locations", "location_id", 201).put("closed_days", JSONArray().put(today.dayOfWeek.value % 7 + 1))
+        signInWithVenue(1, 18738)
+        val scheduler = openScheduler(now, "Harbour Room")
+        waitUntil(50) { scheduler.findViewById<WarningMessageLayout>(R.id.schedulerWarning).visibility == View.VISIBLE }
+        scheduler.findViewById<Button>(R.id.nextDayButton).performClick()
+        val checkin = book(scheduler, 31).getLong("checkin")
+        assertEquals(today.plusDays(1), Instant.ofEpochSecond(checkin).atZone(ZoneId.of("Europe/London")).toLocalDate())
     }
 
     @Test

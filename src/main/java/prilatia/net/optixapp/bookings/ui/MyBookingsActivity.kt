@@ -11,6 +11,7 @@ import javax.inject.Inject
 import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
+import prilatia.net.optixapp.api.APIVenueService
 import prilatia.net.optixapp.bookings.BookingsRepository
 import prilatia.net.optixapp.dataModels.BookingInfo
 import prilatia.net.optixapp.dataModels.Resource
@@ -55,7 +56,7 @@ class MyBookingsActivity : GenericActivity() {
         showList(bookings.map { info ->
             val format = SimpleDateFormat("EEE d MMM HH:mm")
             format.timeZone = AppUtil.getVenueTimezone(this, VenueLocation.getLocationFromWorkspaceId(info.wsId))
-            (info.bookingTitle ?: "") + "\n" + format.format(Date(info.checkinTime * 1000L))
+            (info.bookingTitle ?: APIVenueService.resources?.firstOrNull { it.wsId == info.wsId }?.title ?: "") + "\n" + format.format(Date(info.checkinTime * 1000L))
         }, getString(R.string.my_bookings_empty)) { position ->
             startActivity(BookingEditActivity.getStartingIntent(this, bookings[position], false))
         }

@@ -22,8 +22,8 @@ import prilatia.net.optixapp.utilities.showList
 import prilatia.net.optixapp.venue.venueLocation.VenueLocation
 
 /**
- * The spaces of the booking type free on the planner spec's day at the selected location. A tap
- * puts the space into the spec and opens the scheduler; a long press opens the room details.
+ * Every space of the booking type at the selected location, free on the planner spec's day or not. A
+ * tap puts the space into the spec and opens the scheduler; a long press opens the room details.
  */
 class SpacesListActivity : GenericActivity() {
     @Inject
@@ -61,7 +61,7 @@ class SpacesListActivity : GenericActivity() {
             editor.time = TimeSpec.StartDefault(editor.spec.startTimeInSeconds)
         }
         showLoadingScreen()
-        disposable.add(bookingsRepository.getResourceAvailability(locationId, spec, true)
+        disposable.add(bookingsRepository.getResourceAvailability(locationId, spec, true, true)
             .withDefaultThreading()
             .subscribe({ list ->
                 hideLoadingScreen(false)

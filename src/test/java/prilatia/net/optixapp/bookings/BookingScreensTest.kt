@@ -129,7 +129,9 @@ class BookingScreensTest : BackendTest() {
 
     @Test
     fun bookingARoomThroughTheSchedulerListsIt() {
-        assertEquals(tomorrowAt(14), book(openScheduler(), 11).getInt("checkin"))
+        val booked = book(openScheduler(), 11)
+        assertEquals(tomorrowAt(14), booked.getInt("checkin"))
+        booked.put("title", "") // the member cleared the title, and the server keeps it empty
 
         val myBookings = Robolectric.buildActivity(MyBookingsActivity::class.java,
             MyBookingsActivity.getStartingIntent(app, Resource.BOOKING_TYPE_ROOM)).setup().get()

@@ -98,7 +98,7 @@ class ConnectTest : BackendTest() {
         val chat = openChat(false)
         waitUntil { messages(chat).size == stored.size && sent("messages/conversations") > 0 }
         assertEquals(stored.first().getString("message"), messages(chat).first())
-        chat.findViewById<EditText>(R.id.formEditText).setText("See you at five")
+        chat.findViewById<EditText>(R.id.formEditText).setText("  See you at five ")
         val refreshes = sent("messages/conversations")
         chat.findViewById<ImageButton>(R.id.sendButton).performClick()
         waitUntil { sent("messages/conversations") > refreshes }

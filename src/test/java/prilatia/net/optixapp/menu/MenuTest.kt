@@ -34,6 +34,7 @@ import prilatia.net.optixapp.app
 import prilatia.net.optixapp.bindRow
 import prilatia.net.optixapp.bindRows
 import prilatia.net.optixapp.component
+import prilatia.net.optixapp.find
 import prilatia.net.optixapp.idle
 import prilatia.net.optixapp.launch
 import prilatia.net.optixapp.signInAs
@@ -214,7 +215,8 @@ class MenuTest : BackendTest() {
     }
 
     @Test
-    fun anAdminChangesTheLogoFromTheTeamPage() {
+    fun aMemberChangesTheLogoOfATeamThatNamesNoAdmin() {
+        server.find("organizations", "organization_id", 5).put("admin_ids", JSONArray())
         val page = launch<TeamProfileActivity>(TeamProfileActivity.getStartingIntent(app, 5))
         val change = page.findViewById<Button>(R.id.changeLogoButton)
         waitUntil { change.visibility == View.VISIBLE }

@@ -6,6 +6,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,10 +56,13 @@ class PaymentsTest : BackendTest() {
             listOf(acme.text.toString(), (teams.getChildAt(1) as TextView).text.toString()))
         assertFalse(mine.isChecked)
         assertTrue(acme.isChecked)
+        // The member has just left Acme: the server refuses the flip, and the page shows the server's state again.
+        server.find("organizations", "organization_id", 5).put("member_ids", JSONArray())
+        acme.performClick()
+        waitUntil(50) { teams.childCount == 0 }
+        assertTrue(server.find("organizations", "organization_id", 5).getBoolean("autopayments"))
         mine.performClick()
         waitUntil(50) { server.find("members", "user_id", 1).getBoolean("autopayments") }
-        acme.performClick()
-        waitUntil(50) { !server.find("organizations", "organization_id", 5).getBoolean("autopayments") }
     }
 
     @Test

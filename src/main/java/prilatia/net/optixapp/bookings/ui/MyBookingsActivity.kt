@@ -56,7 +56,7 @@ class MyBookingsActivity : GenericActivity() {
         showList(bookings.map { info ->
             val format = SimpleDateFormat("EEE d MMM HH:mm")
             format.timeZone = AppUtil.getVenueTimezone(this, VenueLocation.getLocationFromWorkspaceId(info.wsId))
-            (info.bookingTitle ?: APIVenueService.resources?.firstOrNull { it.wsId == info.wsId }?.title ?: "") + "\n" + format.format(Date(info.checkinTime * 1000L))
+            (info.bookingTitle?.ifEmpty { null } ?: APIVenueService.resources?.firstOrNull { it.wsId == info.wsId }?.title ?: "") + "\n" + format.format(Date(info.checkinTime * 1000L))
         }, getString(R.string.my_bookings_empty)) { position ->
             startActivity(BookingEditActivity.getStartingIntent(this, bookings[position], false))
         }

@@ -23,7 +23,7 @@ class ChatAdapter(context: Context, private val me: User?) : RecyclerView.Adapte
     /** The server's copy of a sent message takes the place of the local copy shown before it. */
     fun addMessage(message: ChatMessage) {
         val localIndex = if (message.local == 1) -1 else messages.indexOfFirst {
-            it.local == 1 && it.receiverId == message.receiverId && it.message == message.message
+            it.local == 1 && it.receiverId == message.receiverId && it.message.trim() == message.message.trim()
         }
         if (localIndex >= 0) {
             messages[localIndex] = message

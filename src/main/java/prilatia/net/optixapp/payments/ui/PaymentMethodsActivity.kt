@@ -87,8 +87,9 @@ class PaymentMethodsActivity : GenericActivity() {
 
     private fun change(call: Flowable<Boolean>) {
         disposable.add(call.subscribe({ accepted ->
-            if (accepted) loadCards() else showErrorMessage(Throwable(), getString(R.string.payments_action_error))
-        }, { showErrorMessage(it, getString(R.string.payments_action_error)) }))
+            if (!accepted) showErrorMessage(Throwable(), getString(R.string.payments_action_error))
+            loadCards()
+        }, { showErrorMessage(it, getString(R.string.payments_action_error)); loadCards() }))
     }
 
     override fun onDestroy() {

@@ -48,7 +48,7 @@ class TeamProfileActivity : GenericActivity() {
                 findViewById<TextView>(R.id.detailTextView).text = team.profile ?: ""
                 AppUtil.loadImage(this, findViewById<ImageView>(R.id.teamLogoImageView), team.logo, 0, null)
                 findViewById<View>(R.id.changeLogoButton).visibility =
-                    if (team.adminIds?.contains(APIAuthService.getUserId(this)) != false) View.VISIBLE else View.GONE
+                    if (team.adminIds.isNullOrEmpty() || APIAuthService.getUserId(this) in team.adminIds) View.VISIBLE else View.GONE
             }, { showErrorMessage(it, getString(R.string.menu_load_error)) }))
     }
 

@@ -48,8 +48,8 @@ public class APIService {
 
     /**
      * These two maps mirror each other: every key in a context's inner map also maps back to that
-     * context in contextByRequestKey. Entries are removed only on cancellation, so completed
-     * requests and their Contexts stay referenced here.
+     * context in contextByRequestKey. Entries are removed on cancellation and when the request
+     * completes, so no finished request keeps its Context referenced here.
      */
     private static final Map<Context, Map<String, Request>> requestsByContext = new HashMap<>();
     private static final Map<String, Context> contextByRequestKey = new HashMap<>();
@@ -276,6 +276,8 @@ public class APIService {
         @Override
         public void onResponse(JSONObject response) {
             logger.debug("APIService Request OK - (" + key + ")");
+            // The finished request leaves the registry, as a cancelled one does.
+            cancelRequest(key);
             String msg;
             try {
                 JSONObject statusObj = response.getJSONObject("status");
@@ -319,6 +321,8 @@ public class APIService {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            // The failed request leaves the registry, as a cancelled one does.
+            cancelRequest(key);
             if(error instanceof TimeoutError) {
                 logger.debug("APIService Request Timeout Error - (" + key + ")");
                 delegate.apiError(-101, "Connection Error", "Connection timeout.", key);
@@ -415,9 +419,8 @@ public class APIService {
 
     /**
      * paramIndx decides whether the "?" or "&" separator is written, and it is bumped after every
-     * entry. An empty list still uses up the first position. List items come out as key[1], key[2]
-     * and so on, and they are not URL-encoded. For example, {ids:["a","b"]} gives
-     * "?ids[1]=a&ids[2]=b".
+     * parameter written, so an empty list uses up no position. List items come out as key[1],
+     * key[2] and so on, URL-encoded. For example, {ids:["a","b"]} gives "?ids[1]=a&ids[2]=b".
      */
     private String prepareGetUrl(String url, Map<String, Object> params) {
         StringBuilder stringBuilder = new StringBuilder(url);
@@ -433,6 +436,7 @@ public class APIService {
                         stringBuilder.append("?" + key + "=" + value);
                     else
                         stringBuilder.append("&" +key + "=" + value);
+                    paramIndx++;
                 }
                 else if(entry.getValue() instanceof ArrayList) {
                     ArrayList list = (ArrayList)entry.getValue();
@@ -440,10 +444,12 @@ public class APIService {
                         Object obj = list.get(i);
 
                         if(obj instanceof String) {
-                            if (paramIndx == 1 && i == 0)
-                                stringBuilder.append("?" + key + "[" + (i + 1) + "]=" + obj + "");
+                            String value = URLEncoder.encode((String) obj, "UTF-8");
+                            if (paramIndx == 1)
+                                stringBuilder.append("?" + key + "[" + (i + 1) + "]=" + value + "");
                             else
-                                stringBuilder.append("&" + key + "[" + (i + 1) + "]=" + obj + "");
+                                stringBuilder.append("&" + key + "[" + (i + 1) + "]=" + value + "");
+                            paramIndx++;
                         } else {
                             AppUtil.debug("Unexpected object type when creating url request");
                         }
@@ -457,11 +463,11 @@ public class APIService {
                         stringBuilder.append("?"+ key + "=" + value);
                     else
                         stringBuilder.append("&" + key + "=" + value);
+                    paramIndx++;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            paramIndx++;
         }
 
         return stringBuilder.toString();

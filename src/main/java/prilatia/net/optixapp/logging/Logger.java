@@ -36,9 +36,9 @@ public class Logger extends MarkerIgnoringBase {
 
     public Logger(final String name, LogLevel logLevel) {
         this.name = name;
-        // Matches the class name itself or any inner or anonymous class of it. The name is used as
-        // a regex, so its dots match any character; "a.B" also matches "a.B$1".
-        classNamePattern = Pattern.compile(name + "(\\$+.*)?");
+        // Matches the class name itself or any inner or anonymous class of it; "a.B" also matches
+        // "a.B$1".
+        classNamePattern = Pattern.compile(Pattern.quote(name) + "(\\$+.*)?");
         currentLoggingLevel=logLevel;
     }
 

@@ -15,8 +15,10 @@ public class LoggerFactory {
 
     public static Logger getLogger(Class clazz) {
         Logger logger=new Logger(clazz.getName());
-        // Loggers created before setupLocalStorage get null here and do not write to storage.
+        // Loggers created before setupLocalStorage get null here; updateLoggers hands them the
+        // storage once it is set up.
         logger.setLocalStorage(localStorage);
+        loggers.add(logger);
         return  logger;
     }
 

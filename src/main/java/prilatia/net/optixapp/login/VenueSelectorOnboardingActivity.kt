@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
+import io.reactivex.disposables.CompositeDisposable
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.api.APIAuthService
@@ -28,6 +29,7 @@ class VenueSelectorOnboardingActivity : GenericActivity() {
 
     private var showDialogOnBack = false
     private val FINE_LOCATION_CODE = 3
+    private val disposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,11 +58,11 @@ class VenueSelectorOnboardingActivity : GenericActivity() {
                 if (!APIAuthService.isLocationEnabled(this)) {
                     this.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 } else {
-                    // The subscription is not kept, so a fix arriving after the activity closes
-                    // still opens the search page.
-                    locationProvider.updatedGPS.withDefaultThreading().subscribe({ location ->
+                    // The subscription is disposed in onDestroy, so a fix arriving after the
+                    // activity closes opens nothing.
+                    disposable.add(locationProvider.updatedGPS.withDefaultThreading().subscribe({ location ->
                         OptixNavUtils.Login.showSearchVenuePage(this, location.longitude, location.latitude)
-                    }, { throwable -> Toast.makeText(this, "Error occurred while trying to get location information. " + throwable.message, Toast.LENGTH_LONG).show() })
+                    }, { throwable -> Toast.makeText(this, "Error occurred while trying to get location information. " + throwable.message, Toast.LENGTH_LONG).show() }))
                 }
             }
         }
@@ -82,6 +84,11 @@ class VenueSelectorOnboardingActivity : GenericActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -157,8 +164,8 @@ class VenueSelectorOnboardingActivity : GenericActivity() {
             return
         }
 
-        // The prompt is skipped when READ_CONTACTS is held, whatever permission was passed in.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        // The prompt is skipped when the permission is already held.
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     arrayOf(permission), permissionCode)
         }
@@ -176,9 +183,9 @@ class VenueSelectorOnboardingActivity : GenericActivity() {
                         // Granting the permission starts the location lookup at once, so the user
                         // need not tap search again. Location services being off is not rechecked
                         // here.
-                        locationProvider.updatedGPS.withDefaultThreading().subscribe({ location ->
+                        disposable.add(locationProvider.updatedGPS.withDefaultThreading().subscribe({ location ->
                             OptixNavUtils.Login.showSearchVenuePage(this, location.longitude, location.latitude)
-                        }, { throwable -> Toast.makeText(this, "Error occurred while trying to get location information. " + throwable.message, Toast.LENGTH_LONG).show() })
+                        }, { throwable -> Toast.makeText(this, "Error occurred while trying to get location information. " + throwable.message, Toast.LENGTH_LONG).show() }))
                     } else
                         Toast.makeText(this, "Please grant location permission.", Toast.LENGTH_LONG).show()
                 }

@@ -136,8 +136,9 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
         super.onResume()
         // The menu is rebuilt only when the stored venue id has changed since the last build,
         // since features, payment settings and extensions are read per venue. The old view model
-        // is replaced without being detached first.
+        // is detached before it is replaced.
         if (venueId != venueRepository.getVenueId()) {
+            viewModel.onViewDetached()
             viewModel = MenuViewModel(PrilatiaApplication.instance(activity), connectRepository, bookingRepository, userRepository, venueRepository,
                 paymentRepository, plansRepository)
             user = APIAuthService.getAuthenticatedUser(context)

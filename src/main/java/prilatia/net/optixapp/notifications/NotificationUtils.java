@@ -15,7 +15,6 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import prilatia.net.optixapp.R;
 import prilatia.net.optixapp.PrilatiaApplication;
@@ -202,8 +201,9 @@ public final class NotificationUtils {
      */
     public static PendingIntent notificationPendingIntent(final Context context, final PushMessage msg) {
         final Intent intent = resolveNavigateToIntent(context, msg);
-        // feed and generic messages resolve to service intents, so they need PendingIntent.getService
-        if (msg != null && (Objects.equals(msg.getType(), "new-comment") || Objects.equals(msg.getType(), "new-post") || Objects.equals(msg.getType(), "generic"))) {
+        // feed and generic messages resolve to service intents, so they need PendingIntent.getService;
+        // the same types arriving as a plain PushMessage resolve to MainActivity
+        if (msg instanceof FeedPushMessage || msg instanceof GenericPushMessage) {
             // These types resolve to service intents, which TaskStackBuilder cannot wrap, so they
             // are sent through getService instead.
             return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -298,19 +298,19 @@ public final class NotificationUtils {
      */
     public static ArrayList<NotificationCompat.Action> getBookingExtendActions(Context context, int notificationId, int bookingId, int availabilityInMin) {
         ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
-        if (availabilityInMin > 15) {  //Extend By 15 Min
+        if (availabilityInMin >= 15) {  //Extend By 15 Min
             // Request codes 0, 1 and 2 keep the three pending intents distinct; with one shared
             // code each would cancel the one before.
             PendingIntent checkInPendingIntent1 = PendingIntent.getService(context, 0, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 15), PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Action checkInAction1 = new NotificationCompat.Action.Builder(-1, "Extend 15 Min", checkInPendingIntent1).build();
             actions.add(checkInAction1);
         }
-        if (availabilityInMin > 30) {  //Extend By 30 Min
+        if (availabilityInMin >= 30) {  //Extend By 30 Min
             PendingIntent checkInPendingIntent2 = PendingIntent.getService(context, 1, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 30), PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Action checkInAction2 = new NotificationCompat.Action.Builder(-1, "Extend 30 Min", checkInPendingIntent2).build();
             actions.add(checkInAction2);
         }
-        if (availabilityInMin > 60) {  //Extend By 60 Min
+        if (availabilityInMin >= 60) {  //Extend By 60 Min
             PendingIntent checkInPendingIntent3 = PendingIntent.getService(context, 2, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 60), PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Action checkInAction3 = new NotificationCompat.Action.Builder(-1, "Extend 60 Min", checkInPendingIntent3).build();
             actions.add(checkInAction3);

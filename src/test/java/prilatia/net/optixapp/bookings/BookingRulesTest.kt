@@ -9,11 +9,13 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import prilatia.net.optixapp.R
 import prilatia.net.optixapp.app
 import prilatia.net.optixapp.bookings.model.BookingCosts
 import prilatia.net.optixapp.bookings.model.ResourceAvailability
 import prilatia.net.optixapp.dataModels.BookingCost
 import prilatia.net.optixapp.dataModels.SchedulerItemInfo
+import prilatia.net.optixapp.utilities.AppUtil
 
 @RunWith(RobolectricTestRunner::class)
 class BookingRulesTest {
@@ -44,6 +46,14 @@ class BookingRulesTest {
         assertNull(costs.bestMemberPlan)
         assertNull(costs.recurrence)
         assertEquals("The room is taken on 2 of the dates", costs.recurrenceError)
+    }
+
+    @Test
+    fun aStartedWindowShowsTheMinutesLeft() {
+        val now = AppUtil.getCalendarInstance(app).timeInMillis
+        val window = ResourceAvailability.Times(Date(now - 60 * 60000), Date(now + 30 * 60000 + 30000))
+        assertEquals(app.getString(R.string.booking_duration_available_until, AppUtil.durationToMidStringMaxTo2Hr(app, 30)),
+            window.getAvailableString(app))
     }
 
     @Test

@@ -109,6 +109,21 @@ class ConnectTest : BackendTest() {
     }
 
     @Test
+    fun chatTellsWhenAMessageIsNotSentOrTheMessagesDoNotLoad() {
+        val controller = Robolectric.buildActivity(ChatActivity::class.java,
+            ChatActivity.getStartingIntent(app, 2, "Grace Hopper", "", false)).setup()
+        waitUntil { sent("messages/conversations") > 0 }
+        val members = server.state.getJSONArray("members")
+        members.remove((0 until members.length()).first { members.getJSONObject(it).getInt("user_id") == 2 })
+        controller.get().findViewById<EditText>(R.id.formEditText).setText("Are you there?")
+        controller.get().findViewById<ImageButton>(R.id.sendButton).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.chat_send_error) }
+        server.state.getJSONObject("tokens").remove("token-1")
+        controller.pause().resume()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.chat_load_error) }
+    }
+
+    @Test
     fun contactHostPutsTheGreetingFirst() {
         val chat = openChat(true)
         waitUntil { messages(chat).size > 1 }

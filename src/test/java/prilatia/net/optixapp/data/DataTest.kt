@@ -1,7 +1,8 @@
 package prilatia.net.optixapp.data
 
 import android.content.Context
-import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.RetryPolicy
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.LocalDate
@@ -55,13 +56,16 @@ class DataTest : BackendTest() {
         assertEquals(200, ok[0])
         assertEquals(1, (ok[1] as JSONObject).getJSONObject("response").getInt("n"))
 
-        // Each request has its own retry policy object.
+        // Each request has its own retry policy object, and a finished request leaves its caller's registry.
+        val queue = APIService::class.java.getDeclaredField("requestQueue").apply { isAccessible = true }.get(APIService.getInstance(app)) as RequestQueue
+        val policies = ArrayList<RetryPolicy>()
+        queue.addRequestEventListener { request, event -> if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) policies.add(request.retryPolicy) }
         call("data/ok/", caller = app)
-        val field = APIService::class.java.getDeclaredField("requestsByContext").apply { isAccessible = true }
-        val policies = (field.get(null) as Map<*, *>)[app].let { it as Map<*, *> }.values.map { (it as Request<*>).retryPolicy }
+        call("data/ok/", caller = app)
         assertEquals(2, policies.size)
         assertNotSame(policies[0], policies[1])
-        APIService.getInstance(app).cancelAllRequestsFromContext(app)
+        val field = APIService::class.java.getDeclaredField("requestsByContext").apply { isAccessible = true }
+        assertTrue((field.get(null) as Map<*, *>).isEmpty())
 
         // No token is valid any more (APIService reads the token through the Context it was first given).
         server.state.put("tokens", JSONObject())

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import prilatia.net.optixapp.BackendTest
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.app
@@ -96,6 +97,7 @@ class LoginTest : BackendTest() {
     fun searchNearbyAsksForPermissionThenListsTheNearbyVenue() {
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val selector = Robolectric.buildActivity(VenueSelectorOnboardingActivity::class.java).setup().get()
         selector.findViewById<Button>(R.id.searchVenue).performClick()
         val asked = shadowOf(selector).lastRequestedPermission
@@ -167,7 +169,7 @@ class LoginTest : BackendTest() {
     }
 
     /** In a container app, picks Bristol's location from the list; `leave` first takes Ada out of that venue at the
-     * server. The new home's account menu still offers the switch. */
+     * server, and the screen then stays with an error. The new home's account menu still offers the switch. */
     private fun switchToBristol(leave: Boolean): List<Int> {
         server.find("venues", "venue_id", 18737).put("is_container", true)
         signInAs(1, venueId = null)
@@ -179,8 +181,11 @@ class LoginTest : BackendTest() {
         waitUntil { (list.adapter?.count ?: 0) == 3 }
         if (leave) server.find("members", "user_id", 1).getJSONArray("venue_ids").remove(1)
         list.performItemClick(null, (0 until 3).first { list.adapter.getItem(it) == "Hopewell Bristol · Harbourside" }, 0)
-        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0 }
+        if (leave) {
+            assertEquals("Unable to switch venue. You are not a member of this venue.", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(screen).nextStartedActivity)
+        } else assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val menu = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         menu.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_icon_4
         idle()

@@ -16,9 +16,11 @@ import org.robolectric.shadows.ShadowLog
 import prilatia.net.optixapp.activities.MainActivity
 import prilatia.net.optixapp.app
 import prilatia.net.optixapp.feed.service.FeedDetailSetUpService
+import prilatia.net.optixapp.logging.LoggerFactory
 import prilatia.net.optixapp.notifications.BookingPushMessage
 import prilatia.net.optixapp.notifications.FeedPushMessage
 import prilatia.net.optixapp.notifications.GenericPushMessage
+import prilatia.net.optixapp.notifications.NotificationUtils
 import prilatia.net.optixapp.notifications.OptixMessagingService
 import prilatia.net.optixapp.notifications.PushMessage
 import prilatia.net.optixapp.services.GenericNotificationDeepLinkService
@@ -89,6 +91,11 @@ class PushTest {
             intents.map { it.component!!.className })
         assertEquals(12, intents[0].getIntExtra(FeedDetailSetUpService.EXTRA_POST_ID, 0))
         assertEquals("optix://x", intents[1].getStringExtra(GenericNotificationDeepLinkService.EXTRA_DEEP_LINK))
+        // With a location_id the post arrives as a plain message, whose tap opens MainActivity.
+        val plain = shadowOf(NotificationUtils.notificationPendingIntent(app,
+            PushMessage.fromFCMDataPayload(mapOf("type" to "new-post", "location_id" to "3"))))
+        assertTrue(plain.isActivityIntent)
+        assertEquals(MainActivity::class.java.name, plain.savedIntents.last().component!!.className)
     }
 
     @Test
@@ -99,6 +106,16 @@ class PushTest {
         chat.pause()
         receive(mapOf("type" to "new-message", "title" to "Hi"))
         assertEquals(1, notifications.size)
+    }
+
+    @Test
+    fun aLoggerMadeBeforeTheLocalStorageWritesToItOnceItIsSetUp() {
+        // As in a new process, before the application sets the storage up.
+        LoggerFactory::class.java.getDeclaredField("localStorage").apply { isAccessible = true }.set(null, null)
+        val logger = LoggerFactory.getLogger(PushTest::class.java)
+        LoggerFactory.setupLocalStorage(app)
+        logger.info("an early line")
+        assertTrue(LoggerFactory.readSavedLogs()!!.contains("an early line"))
     }
 
     @Test

@@ -217,11 +217,13 @@ class BookingEditViewModel(
                     { error ->
                         view?.showRefreshing(show = false, autoDismiss = false)
                         view?.enableButtons(enable = true)
-                        // Errors other than ApiRequestException only stop the spinner and show
-                        // nothing.
+                        // Errors other than ApiRequestException are logged and shown with code -999.
                         if (error is ApiRequestException) {
                             AmplitudeAnalytics.trackError(app,"Booking Edit - Update failed",error.code, error.errorMessage, error.detail)
                             view?.showError(error.code, error.errorMessage, error.detail)
+                        } else {
+                            Timber.e(error, "Unable to update booking.")
+                            view?.showError(-999, "Unable to update booking.", error.message)
                         }
                     }
                 )

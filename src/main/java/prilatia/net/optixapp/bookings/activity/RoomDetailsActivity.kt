@@ -125,12 +125,12 @@ class RoomDetailsActivity : GenericActivity(), RoomDetailsLifecycle.View {
         val amenitiesIconImageView: ImageView = amenitiesCell.findImageView(R.id.iconImageView)
         val locationIconImageView: ImageView = locationCell.findImageView(R.id.iconImageView)
         val favouriteIconImageView: ImageView = favouritesCell.findImageView(R.id.mainImageView)
-        descriptionIconImageView.setBackgroundResource(R.drawable.ic_edit)
-        priceIconImageView.setBackgroundResource(R.drawable.ic_cost)
-        capacityIconImageView.setBackgroundResource(R.drawable.ic_capacity)
-        amenitiesIconImageView.setBackgroundResource(R.drawable.ic_amenities)
-        locationIconImageView.setBackgroundResource(R.drawable.ic_company)
-        favouriteIconImageView.setBackgroundResource(R.drawable.ic_favourite)
+        descriptionIconImageView.setImageResource(R.drawable.ic_edit)
+        priceIconImageView.setImageResource(R.drawable.ic_cost)
+        capacityIconImageView.setImageResource(R.drawable.ic_capacity)
+        amenitiesIconImageView.setImageResource(R.drawable.ic_amenities)
+        locationIconImageView.setImageResource(R.drawable.ic_company)
+        favouriteIconImageView.setImageResource(R.drawable.ic_favourite)
         val filter: ColorFilter = PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP)
         descriptionIconImageView.colorFilter = filter
         priceIconImageView.colorFilter = filter

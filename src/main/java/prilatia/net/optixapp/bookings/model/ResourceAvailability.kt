@@ -58,12 +58,10 @@ data class ResourceAvailability(
     val times: Times
         get() = if (_workspaces != null)
             /**
-             * For a group the earliest-starting child window wins; children with null _times sort
-             * first, and if that child's _times is null this throws even when other children have
-             * data. An empty non-null list makes first() throw NoSuchElementException rather than
-             * reaching invalidArg.
+             * For a group the earliest-starting child window wins; children without times are
+             * skipped, and when none has times this reaches invalidArg.
              */
-            _workspaces?.sortedBy { it._times?.start }?.first()?._times
+            _workspaces?.filter { it._times != null }?.sortedBy { it._times?.start }?.firstOrNull()?._times
                 ?: invalidArg("Resource is area but does not have any spaces available.")
         else
             _times ?: invalidArg("Resource is not area but does not have any availability data.")
@@ -390,9 +388,9 @@ data class ResourceAvailability(
         fun getAvailableString(context: Context): String {
             val now = AppUtil.getCalendarInstance(context)
             if (now.timeInMillis > start.time) {
-                // This measures the whole window length, not time left from now; windows over 120
-                // minutes show the generic text.
-                val remainingMinutes = ((end.time - start.time) / 1000 / 60).toInt()
+                // The minutes left from now to the window's end; over 120 minutes show the generic
+                // text.
+                val remainingMinutes = ((end.time - now.timeInMillis) / 1000 / 60).toInt()
                 return if (remainingMinutes > 120)
                     context.getString(R.string.booking_duration_available)
                 else

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -239,6 +240,11 @@ public class ChatActivity extends GenericActivity implements ChatLifecycle.View 
 		int lastItemPos = getLastItemPosition();
 		chatAdapter.setMessages(messages);
 		scrollToLastMessage(lastItemPos);
+	}
+
+	@Override
+	public void showError(int messageResId) {
+		Toast.makeText(this, messageResId, Toast.LENGTH_SHORT).show();
 	}
 
 	private int getLastItemPosition() {

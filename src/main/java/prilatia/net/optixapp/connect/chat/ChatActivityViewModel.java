@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import prilatia.net.optixapp.PrilatiaApplication;
+import prilatia.net.optixapp.R;
 import prilatia.net.optixapp.api.APIAuthService;
 import prilatia.net.optixapp.connect.data.ConnectRepository;
 import prilatia.net.optixapp.dataModels.User;
@@ -129,7 +130,9 @@ class ChatActivityViewModel implements ChatLifecycle.ViewModel {
 
 					@Override
 					public void onError(@NonNull Throwable e) {
-
+						if (view != null) {
+							view.showError(R.string.chat_send_error);
+						}
 					}
 
 					@Override
@@ -168,7 +171,9 @@ class ChatActivityViewModel implements ChatLifecycle.ViewModel {
 
 					@Override
 					public void onError(@NonNull Throwable e) {
-
+						if (view != null) {
+							view.showError(R.string.chat_load_error);
+						}
 					}
 
 					@Override

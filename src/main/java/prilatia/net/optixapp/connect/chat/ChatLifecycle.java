@@ -20,6 +20,8 @@ public interface ChatLifecycle {
 		void addNewMessage(ChatMessage message);
 
 		void showMessages(List<ChatMessage> resultList);
+
+		void showError(int messageResId);
 	}
 
 	/**

@@ -322,6 +322,7 @@ class ProductBuyActivity : GenericActivity(),
                 appToolbar.setBackgroundColor(toolbarColor)
                 appToolbar.setTitleTextColor(toolbarTitleColor)
                 appTitleColor = toolbarTitleColor
+                backArrowColor = backArrowExpandedColor
                 val upArrow = resources.getDrawable(R.drawable.quantum_ic_arrow_back_grey600_24)
                 upArrow.setColorFilter(backArrowExpandedColor, PorterDuff.Mode.SRC_ATOP)
                 supportActionBar?.setHomeAsUpIndicator(upArrow)

@@ -327,6 +327,7 @@ class ProductsCollectionActivity : GenericActivity(), ProductsCollectionActivity
             appToolbar.setBackgroundColor(newToolBarBgColor)
             appToolbar.setTitleTextColor(newAppTitleColor)
             appTitleColor = newAppTitleColor
+            backArrowColor = newBackArrowColor
             val arrow = resources.getDrawable(R.drawable.quantum_ic_arrow_back_grey600_24)
             arrow.setColorFilter(newBackArrowColor, PorterDuff.Mode.SRC_ATOP)
             supportActionBar?.setHomeAsUpIndicator(arrow)

@@ -76,6 +76,11 @@ class WorkspaceSelectorActivity : GenericActivity() {
         createListView(selectedWsId, device, isBeaconWorkspaceSelector)
     }
 
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     private fun setupToolbar(device: ConfigurableDevice?) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -83,11 +83,8 @@ class VenueLocationSelectionActivity : GenericActivity(), VenueLocationSelection
                 .joinToString("\n") { "${it.name}: ${it.latitude}, ${it.longitude}" }
     }
 
-    /** The view model reports the requested venue even when it restored the old one; only a location of the current venue is selected. */
     override fun locationSelected(venueId: Int, locationId: Int) {
-        if (venueId == venueRepository.getVenueId()) {
-            venueRepository.setSelectedLocationId(locationId)
-        }
+        venueRepository.setSelectedLocationId(locationId)
         startActivity(Intent(this, MainActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()

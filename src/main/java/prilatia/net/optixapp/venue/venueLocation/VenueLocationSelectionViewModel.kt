@@ -151,15 +151,18 @@ class VenueLocationSelectionViewModel(
                         venueRepository.setVenueId(previousVenueId)
                     }
 
-                    // Completion of this reload, not the membership result, drives the success
-                    // callback, so the view reports the requested venue and location as selected
-                    // either way.
+                    // The success callback reads the restored venue id to tell a rejected switch
+                    // from an accepted one.
                     venueRepository.getFullVenueInfo(true)
                 }
 
         disposable.add(flowable.withDefaultThreading().subscribe({
             view?.showRefreshing(false, false)
-            view?.locationSelected(venueId, locationId)
+            if (venueRepository.getVenueId() == venueId) {
+                view?.locationSelected(venueId, locationId)
+            } else {
+                view?.showError(-999, "Unable to switch venue.", "You are not a member of this venue.")
+            }
         }, {
             handleErrors(it)
         }))

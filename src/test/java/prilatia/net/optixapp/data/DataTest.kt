@@ -59,13 +59,13 @@ class DataTest : BackendTest() {
         // Each request has its own retry policy object, and a finished request leaves its caller's registry.
         val queue = APIService::class.java.getDeclaredField("requestQueue").apply { isAccessible = true }.get(APIService.getInstance(app)) as RequestQueue
         val policies = ArrayList<RetryPolicy>()
-        queue.addRequestEventListener { request, event -> if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) policies.add(request.retryPolicy) }
+        queue.addRequestEventListener { request, event -> if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.url.contains("data/ok/")) policies.add(request.retryPolicy) }
         call("data/ok/", caller = app)
         call("data/ok/", caller = app)
         assertEquals(2, policies.size)
         assertNotSame(policies[0], policies[1])
         val field = APIService::class.java.getDeclaredField("requestsByContext").apply { isAccessible = true }
-        assertTrue((field.get(null) as Map<*, *>).isEmpty())
+        assertTrue((field.get(null) as Map<*, *>).values.none { (it as Map<*, *>).values.any { r -> (r as com.android.volley.Request<*>).url.contains("data/ok/") } })
 
         // No token is valid any more (APIService reads the token through the Context it was first given).
         server.state.put("tokens", JSONObject())

@@ -260,6 +260,9 @@ class BookingEditViewModel(
                         view?.enableButtons(enable = true)
                         if (error is ApiRequestException) {
                             view?.showError(error.code, error.errorMessage, error.detail)
+                        } else {
+                            Timber.e(error, "Unable to cancel booking.")
+                            view?.showError(-999, "Unable to cancel booking.", error.message)
                         }
                     }
                 )

@@ -1,6 +1,7 @@
 package prilatia.net.optixapp.data
 
 import android.content.Context
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.RetryPolicy
 import com.sun.net.httpserver.HttpServer
@@ -65,7 +66,7 @@ class DataTest : BackendTest() {
         assertEquals(2, policies.size)
         assertNotSame(policies[0], policies[1])
         val field = APIService::class.java.getDeclaredField("requestsByContext").apply { isAccessible = true }
-        assertTrue((field.get(null) as Map<*, *>).values.none { (it as Map<*, *>).values.any { r -> (r as com.android.volley.Request<*>).url.contains("data/ok/") } })
+        assertTrue((field.get(null) as Map<*, *>).values.none { (it as Map<*, *>).values.any { r -> (r as Request<*>).url.contains("data/ok/") } })
 
         // No token is valid any more (APIService reads the token through the Context it was first given).
         server.state.put("tokens", JSONObject())

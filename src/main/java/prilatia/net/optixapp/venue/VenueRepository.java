@@ -63,7 +63,7 @@ public class VenueRepository {
         return manager.isNetwork();
     }
 
-    // Read as `selectedLocationId.blockingFirst()` by PlanDetailOnboardingViewModel (first commit).
+    // Read as `selectedLocationId.blockingFirst()` by PlanDetailOnboardingViewModel.
     public Flowable<Integer> getSelectedLocationId() {
         return Flowable.just(manager.getSelectedLocationId());
     }

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import java.io.Serializable
-
 import javax.inject.Inject
 
 import prilatia.net.optixapp.R
@@ -236,7 +234,7 @@ class ProductBuyActivity : GenericActivity(),
         @JvmStatic
         fun getStartingIntent(context: Context, productItem: ProductItem): Intent {
             return Intent(context, ProductBuyActivity::class.java).apply {
-                putExtra(EXTRA_PRODUCT_ITEM, productItem as Serializable)
+                putExtra(EXTRA_PRODUCT_ITEM, productItem)
             }
         }
     }

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
 
-import java.io.Serializable
-
 import javax.inject.Inject
 
 import prilatia.net.optixapp.R
@@ -151,9 +149,7 @@ class ProductsPurchaseDetailActivity: GenericActivity(), ProductsPurchaseDetailA
         val EXTRA_PRODUCT_SALE_ITEM = "product_sale_item"
         @JvmStatic fun getStartingIntent(context: Context, productSaleItem: ProductSale): Intent {
             val intent = Intent(context, ProductsPurchaseDetailActivity::class.java)
-            // The cast picks the Serializable overload of putExtra, matching getSerializableExtra
-            // on the reading side.
-            intent.putExtra(EXTRA_PRODUCT_SALE_ITEM, productSaleItem as Serializable)
+            intent.putExtra(EXTRA_PRODUCT_SALE_ITEM, productSaleItem)
             return intent
         }
     }
@@ -170,8 +166,8 @@ class ProductsPurchaseDetailActivity: GenericActivity(), ProductsPurchaseDetailA
         }
 
         val titleView = recyclerView.findViewHolderForAdapterPosition(viewModel.getTitlePosition())?.itemView
-        val locationBodyContainer = IntArray(2)
-        titleView?.getLocationInWindow(locationBodyContainer)
+        val locationTitleView = IntArray(2)
+        titleView?.getLocationInWindow(locationTitleView)
         val locationRecyclerView = IntArray(2)
         recyclerView.getLocationInWindow(locationRecyclerView)
 
@@ -189,7 +185,7 @@ class ProductsPurchaseDetailActivity: GenericActivity(), ProductsPurchaseDetailA
         var animatingToAlpha = 100
 
         when {
-            (firstVisiblePosition > viewModel.getTitlePosition() || (locationBodyContainer[1] - locationRecyclerView[1]) <= toolbarSize) -> {
+            (firstVisiblePosition > viewModel.getTitlePosition() || (locationTitleView[1] - locationRecyclerView[1]) <= toolbarSize) -> {
                 animatingToColor = ContextCompat.getColor(app, R.color.white_smoke)
                 animatingToTitleColor = ContextCompat.getColor(app, R.color.black)
                 animatingToBackArrowColor = ContextCompat.getColor(app, R.color.black_light_gray)

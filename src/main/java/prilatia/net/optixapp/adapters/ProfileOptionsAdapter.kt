@@ -20,7 +20,7 @@ class ProfileOptionsAdapter(context: Context, private val items: MutableList<Any
 
     interface ProfileOptionEvents {
         fun onOptionItemClicked(title: String, position: Int)
-        fun MultiOptionItemChanged(multiOptionItem: MultiOptionItem)
+        fun multiOptionItemChanged(multiOptionItem: MultiOptionItem)
     }
 
     private val inflater = LayoutInflater.from(context)

@@ -370,7 +370,7 @@ class UserProfileViewActivity : GenericActivity(), UserProfileViewLifeCycle.View
         }
     }
 
-    override fun MultiOptionItemChanged(multiOptionItem: MultiOptionItem) {
+    override fun multiOptionItemChanged(multiOptionItem: MultiOptionItem) {
 
     }
 

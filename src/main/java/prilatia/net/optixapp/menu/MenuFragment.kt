@@ -593,7 +593,7 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
         // Nothing opens when no user is loaded.
         this.user?.let {
             Intent(context, UserProfileViewActivity::class.java).let { intent ->
-                intent.putExtra("User", it as Parcelable)
+                intent.putExtra("User", it)
                 startActivityForResult(intent, RESULT_CODE_PROFILE)
             }
         }
@@ -606,7 +606,7 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
     private fun pushSettingsActivity() {
         Intent(context, SettingsActivity::class.java).let {
             // A null user is passed as a null extra rather than skipping the screen.
-            it.putExtra("User", user as Parcelable?)
+            it.putExtra("User", user)
             startActivity(it)
         }
     }

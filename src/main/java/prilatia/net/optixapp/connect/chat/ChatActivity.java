@@ -100,7 +100,7 @@ public class ChatActivity extends GenericActivity implements ChatLifecycle.View 
 		nameTextView = findViewById(R.id.nameTextView);
 
 		// A fresh launch reads the intent extras. After recreation the saved bundle is used, which
-		// storeStare filled with the same keys.
+		// storeState filled with the same keys.
 		if (savedInstanceState == null) {
 			viewModel.restoreState(getIntent().getExtras());
 		}
@@ -139,7 +139,7 @@ public class ChatActivity extends GenericActivity implements ChatLifecycle.View 
 	protected void onSaveInstanceState(Bundle outState) {
 		// The view model writes its fields into outState before the superclass saves, so a
 		// recreated activity can restore them.
-		viewModel.storeStare(outState);
+		viewModel.storeState(outState);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -91,7 +91,7 @@ class ChatActivityViewModel implements ChatLifecycle.ViewModel {
 		contactHost = bundle.getBoolean(ChatActivity.EXTRA_CONTACT_HOST);
 	}
 
-	void storeStare(Bundle bundle) {
+	void storeState(Bundle bundle) {
 		bundle.putInt(ChatActivity.EXTRA_MEMBER_USER_ID, personUserId);
 		bundle.putString(ChatActivity.EXTRA_MEMBER_NAME, personName);
 		bundle.putString(ChatActivity.EXTRA_MEMBER_IMAGE, personImage);

@@ -98,7 +98,7 @@ class OAuthLoginWebviewActivity : GenericActivity(), OptixWebViewFragment.Javasc
      * the map chain; every failure ends as RESULT_CANCELED.
      */
     override fun onJavascriptFuncInvoked(json: String?) {
-        val disposableJoinSource = Single.just(Optional.of(json))
+        val userInfoDisposable = Single.just(Optional.of(json))
                 .map { it.get() }
                 .map { JSONObject(it) }
                 .map { it.getJSONObject("user") }
@@ -110,12 +110,12 @@ class OAuthLoginWebviewActivity : GenericActivity(), OptixWebViewFragment.Javasc
                     onJavascriptFuncInvocationError()
                 })
 
-        disposable.add(disposableJoinSource)
+        disposable.add(userInfoDisposable)
     }
 
-    private fun setResultAndClose(it: SocialLoginUserInfo) {
+    private fun setResultAndClose(userInfo: SocialLoginUserInfo) {
         Intent().apply {
-            putExtra(DATA_USER_INFO, it)
+            putExtra(DATA_USER_INFO, userInfo)
             setResult(Activity.RESULT_OK, this)
             finish()
         }
@@ -125,15 +125,15 @@ class OAuthLoginWebviewActivity : GenericActivity(), OptixWebViewFragment.Javasc
      * optString yields an empty string for missing fields, so every field is non-null. The
      * provider is always LINKEDIN, whatever request code started the activity.
      */
-    private fun mapJsonToSocialInfo(it: JSONObject): SocialLoginUserInfo {
-        val userId = it.optString("user_id")
-        val email =  it.optString("email")
-        val name =   it.optString("name")
-        val surname =   it.optString("surname")
-        val bio =   it.optString("bio")
-        val image =   it.optString("image")
-        val city =   it.optString("city")
-        val country =   it.optString("country")
+    private fun mapJsonToSocialInfo(user: JSONObject): SocialLoginUserInfo {
+        val userId = user.optString("user_id")
+        val email =  user.optString("email")
+        val name =   user.optString("name")
+        val surname =   user.optString("surname")
+        val bio =   user.optString("bio")
+        val image =   user.optString("image")
+        val city =   user.optString("city")
+        val country =   user.optString("country")
         return SocialLoginUserInfo(SocialLoginUserInfo.ProviderId.LINKEDIN, userId, email, name, surname, city, country, bio, image)
     }
 

@@ -50,14 +50,14 @@ class VenueLocationSelectionViewModel(
                     }
                 }
 
-        disposable.addAll(flowable.withDefaultThreading().subscribe({ vilis ->
+        disposable.addAll(flowable.withDefaultThreading().subscribe({ venueLocationItems ->
             view?.showRefreshing(false, false)
 
             // Kept so the map conversion can reuse the last loaded list without reloading it.
-            locationItems = vilis
+            locationItems = venueLocationItems
             convertedAddressToCoordinates = false
 
-            view?.showVenueLocationsList(vilis)
+            view?.showVenueLocationsList(venueLocationItems)
 
         }, { exception ->
             handleErrors(exception)

@@ -117,13 +117,13 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
         // Only the first workspace of the selected resource supplies the defaults and the
         // availability lists.
         val ws = spec.selectedResource?.workspaces?.first() ?: invalidArg("Workspace must be present at this stage!")
-        var wadList = mutableListOf<Int>()
+        var workspaceIds = mutableListOf<Int>()
         if ((spec.selectedMultipleResources?.size ?: 0) > 0) {
             spec.selectedMultipleResources?.forEach { resource ->
-                wadList.add(resource.workspaceId ?: -1)
+                workspaceIds.add(resource.workspaceId ?: -1)
             }
         } else {
-            wadList.add(ws.workspaceId ?: -1)
+            workspaceIds.add(ws.workspaceId ?: -1)
         }
         // Booking limits here are in seconds. A missing minimum defaults to 900 (15 minutes), and
         // a maximum of 0 means no cap, as the check before the default end shows.
@@ -152,14 +152,14 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
                     maximumBooking = rmax
                 }
             }
-            resource.minAdvanceBooking?.let { abad ->
-                if(abad > minAdvancedBooking){
-                    minAdvancedBooking = abad
+            resource.minAdvanceBooking?.let { rminAdvance ->
+                if(rminAdvance > minAdvancedBooking){
+                    minAdvancedBooking = rminAdvance
                 }
             }
-            resource.maxAdvanceBooking?.let { aada ->
-                if(aada < maxAdvancedBooking){
-                    maxAdvancedBooking = aada
+            resource.maxAdvanceBooking?.let { rmaxAdvance ->
+                if(rmaxAdvance < maxAdvancedBooking){
+                    maxAdvancedBooking = rmaxAdvance
                 }
             }
         }
@@ -217,7 +217,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
         // Advanced booking time -- end
         schedule = WorkspaceSchedule(
             minTimestamp,
-            wadList,
+            workspaceIds,
             minBookingInMinutes,
             maxBookingInMinutes,
             availableAllDay,
@@ -303,8 +303,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
 
     override fun changeWorkspaceScheduleStartTime(selectedStartTime: Int) {
         schedule?.let { scheduleInfo ->
-            val newSchedule = scheduleInfo.copy(startTimeInSeconds = selectedStartTime)
-            schedule = newSchedule
+            schedule = scheduleInfo.copy(startTimeInSeconds = selectedStartTime)
         }
     }
 

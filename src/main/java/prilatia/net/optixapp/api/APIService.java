@@ -289,9 +289,9 @@ public class APIService {
                     try {
                         // If response.message is present it is passed as the detail. Otherwise the
                         // inner catch sends an empty detail string.
-                        String e = response.getJSONObject("response").getString("message");
+                        String errorDetail = response.getJSONObject("response").getString("message");
                         msg = statusObj.getString("message");
-                        delegate.apiError(statusCode, msg, e, key);
+                        delegate.apiError(statusCode, msg, errorDetail, key);
                     } catch (JSONException e) {
                         msg = statusObj.getString("message");
                         delegate.apiError(statusCode, msg, "", key);

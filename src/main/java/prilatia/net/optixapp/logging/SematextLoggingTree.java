@@ -36,11 +36,8 @@ public class SematextLoggingTree extends Timber.Tree {
     }
 
     private SematextLoggingTree(PrilatiaApplication app) {
-        String deviceId = DeviceMetrics.getDeviceID(app);
-        Logsene logsene = new Logsene(app);
-
-        this.deviceId = deviceId;
-        this.logsene = logsene;
+        this.deviceId = DeviceMetrics.getDeviceID(app);
+        this.logsene = new Logsene(app);
         // The model string is built once, for example "Google Pixel 7", and added to every event.
         this.model = Build.MANUFACTURER + " " + Build.MODEL;
         this.pushToken = "secret";

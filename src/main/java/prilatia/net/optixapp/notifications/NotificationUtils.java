@@ -185,7 +185,7 @@ public final class NotificationUtils {
             default:
                 intent = new Intent(context, MainActivity.class);
         }
-        VenueManagerImpl venueManager = new VenueManagerImpl(context.getSharedPreferences("prilatia.net.optixapp.hopewell", 0));
+        VenueManagerImpl venueManager = new VenueManagerImpl(context.getSharedPreferences("prilatia.net.optixapp.hopewell", Context.MODE_PRIVATE));
         // In network or container mode, a message for another venue carries the target venue and
         // starts a fresh task so the app switches venue before showing it.
         if ((venueManager.isNetwork() || venueManager.isOptixContainer()) && msg.getVenueId() != venueManager.getVenueId()) {
@@ -269,9 +269,9 @@ public final class NotificationUtils {
      * Returns the check-in action first and settings second; notification buttons appear in list
      * order.
      */
-    public static ArrayList<NotificationCompat.Action> getCheckInActions(Context context, int notificationIdOffset, int locationId) {
+    public static ArrayList<NotificationCompat.Action> getCheckInActions(Context context, int notificationId, int locationId) {
         ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
-        actions.add(getCheckInAction(context, notificationIdOffset, locationId));
+        actions.add(getCheckInAction(context, notificationId, locationId));
         actions.add(getSettingAction(context));
         return actions;
     }
@@ -288,8 +288,7 @@ public final class NotificationUtils {
         PendingIntent settingsPendingIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(settingsActivityIntent)
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Action settingsAction = new NotificationCompat.Action.Builder(-1, "SETTINGS", settingsPendingIntent).build();
-        return settingsAction;
+        return new NotificationCompat.Action.Builder(-1, "SETTINGS", settingsPendingIntent).build();
     }
 
     /**
@@ -301,19 +300,19 @@ public final class NotificationUtils {
         if (availabilityInMin >= 15) {  //Extend By 15 Min
             // Request codes 0, 1 and 2 keep the three pending intents distinct; with one shared
             // code each would cancel the one before.
-            PendingIntent checkInPendingIntent1 = PendingIntent.getService(context, 0, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 15), PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.Action checkInAction1 = new NotificationCompat.Action.Builder(-1, "Extend 15 Min", checkInPendingIntent1).build();
-            actions.add(checkInAction1);
+            PendingIntent extendPendingIntent15 = PendingIntent.getService(context, 0, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 15), PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationCompat.Action extendAction15 = new NotificationCompat.Action.Builder(-1, "Extend 15 Min", extendPendingIntent15).build();
+            actions.add(extendAction15);
         }
         if (availabilityInMin >= 30) {  //Extend By 30 Min
-            PendingIntent checkInPendingIntent2 = PendingIntent.getService(context, 1, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 30), PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.Action checkInAction2 = new NotificationCompat.Action.Builder(-1, "Extend 30 Min", checkInPendingIntent2).build();
-            actions.add(checkInAction2);
+            PendingIntent extendPendingIntent30 = PendingIntent.getService(context, 1, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 30), PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationCompat.Action extendAction30 = new NotificationCompat.Action.Builder(-1, "Extend 30 Min", extendPendingIntent30).build();
+            actions.add(extendAction30);
         }
         if (availabilityInMin >= 60) {  //Extend By 60 Min
-            PendingIntent checkInPendingIntent3 = PendingIntent.getService(context, 2, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 60), PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.Action checkInAction3 = new NotificationCompat.Action.Builder(-1, "Extend 60 Min", checkInPendingIntent3).build();
-            actions.add(checkInAction3);
+            PendingIntent extendPendingIntent60 = PendingIntent.getService(context, 2, NotificationBookingExtendService.getIntent(context, notificationId, bookingId, 60), PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationCompat.Action extendAction60 = new NotificationCompat.Action.Builder(-1, "Extend 60 Min", extendPendingIntent60).build();
+            actions.add(extendAction60);
         }
         return actions;
     }

@@ -5,6 +5,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
+import prilatia.net.optixapp.BuildConfig;
 import prilatia.net.optixapp.utilities.AppUtil;
 
 public class PushMessage {
@@ -36,7 +37,7 @@ public class PushMessage {
     public static PushMessage fromFCMDataPayload(Map<String, String> payload) {
         String type = payload.get("type");
         // Used when venue_id is absent or not a number, since parse failures are swallowed.
-        int venueId = 18737;
+        int venueId = BuildConfig.VENUE_ID;
         try {
             venueId = Integer.parseInt(payload.get("venue_id"));
         } catch (Exception e) {

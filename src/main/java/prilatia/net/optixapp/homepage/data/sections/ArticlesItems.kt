@@ -14,7 +14,7 @@ fun List<HomeScreenQuery.Item1>.toArticlesList(): List<HomepageCardArticleItemUI
         title = it.title() ?: "",
         subtitle = it.description(),
         imageUrl = it.image(),
-        match_event_cases = it.link_target()
+        linkTarget = it.link_target()
     )
 }
 
@@ -27,6 +27,6 @@ fun List<HomeScreenQuery.Item5>.toProductsCollectionsList(): List<HomepageCardPr
             title = it.product_collection()?.name() ?: "",
             subtitle = it.product_collection()?.description(),
             imageUrl = it.product_collection()?.image()?.url(),
-            match_event_cases = "products/collection"
+            linkTarget = "products/collection"
         )
     }

@@ -6,5 +6,5 @@ data class HomepageCardProductsCollectionItemUIModel(
     val title: String,
     val subtitle: String?,
     val imageUrl: String?,
-    val match_event_cases: String
+    val linkTarget: String
 )

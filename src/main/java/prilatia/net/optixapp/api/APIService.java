@@ -167,7 +167,7 @@ public class APIService {
 
         // The key is returned to the caller and is the only handle for cancelling this request
         // later.
-        final String key = UUID.randomUUID().toString();;
+        final String key = UUID.randomUUID().toString();
 
         if (httpMethod == HttpMethod.GET) {
             if (jsonParams != null) {

@@ -346,9 +346,8 @@ public class Logger extends MarkerIgnoringBase {
     }
 
     private static String getClassNameOnly(final String classNameWithPackage) {
-        // 46 is the char code of '.', so this strips the package. A name with no dot is returned
-        // unchanged.
-        int i = classNameWithPackage.lastIndexOf(46);
+        // Strips the package. A name with no dot is returned unchanged.
+        int i = classNameWithPackage.lastIndexOf('.');
         return i == -1 ? classNameWithPackage : classNameWithPackage.substring(i + 1);
     }
 

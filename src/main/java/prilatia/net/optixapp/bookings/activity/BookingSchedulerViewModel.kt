@@ -438,11 +438,11 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
     }
 
     override fun validateRoomBooking(checkInTimestamp: Int, checkOutTimeStamp: Int) {
-        val methodDuration = checkOutTimeStamp - checkInTimestamp
+        val duration = checkOutTimeStamp - checkInTimestamp
         view?.showRefreshing(refreshing = true, loading = false)
         disposable.add(getSchedule()
             .flatMap {
-                bookingRepo.validateBooking(it.workspaceId, null, checkInTimestamp, null, methodDuration, null, null, false, true)
+                bookingRepo.validateBooking(it.workspaceId, null, checkInTimestamp, null, duration, null, null, false, true)
             }
             .flatMap { bookingCost ->
                 schedule?.method = BookingPaymentMethod.of(bookingCost.bestMemberPlan)
@@ -450,7 +450,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
             }
             .map { bookingCosts ->
                 bookingRepo.planner.editor(specId).edit { editor ->
-                    editor.time = TimeSpec.Duration(checkInTimestamp, methodDuration)
+                    editor.time = TimeSpec.Duration(checkInTimestamp, duration)
                     editor.costs = bookingCosts
                 }
             }
@@ -467,10 +467,10 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
 
     override fun createRoomBooking(checkInTimestamp: Int, checkOutTimeStamp: Int) {
         view?.showRefreshing(refreshing = true, loading = true)
-        val methodDuration = checkOutTimeStamp - checkInTimestamp
+        val duration = checkOutTimeStamp - checkInTimestamp
         disposable.add(getSchedule()
             .flatMap {
-                bookingRepo.validateBooking(it.workspaceId, null, checkInTimestamp, null, methodDuration, null, null, false, true)
+                bookingRepo.validateBooking(it.workspaceId, null, checkInTimestamp, null, duration, null, null, false, true)
             }.flatMap { bookingCost ->
                 schedule?.method = BookingPaymentMethod.of(bookingCost.bestMemberPlan)
                 Flowable.just(bookingCost)
@@ -491,11 +491,11 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
     }
 
     override fun createBooking(checkInTimestamp: Int, checkOutTimeStamp: Int, cost: BookingCosts) {
-        val methodDuration = checkOutTimeStamp - checkInTimestamp
+        val duration = checkOutTimeStamp - checkInTimestamp
         disposable.add(Flowable.just(cost)
             .map { bookingCosts ->
                 bookingRepo.planner.editor(specId).edit { editor ->
-                    editor.time = TimeSpec.Duration(checkInTimestamp, methodDuration)
+                    editor.time = TimeSpec.Duration(checkInTimestamp, duration)
                     editor.costs = bookingCosts
                 }
             }
@@ -521,8 +521,8 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
      * Only the first workspace id is queried. apply mutates the given schedule and returns it.
      */
     private fun getAvailableSlots(schedule: WorkspaceSchedule): Flowable<WorkspaceSchedule> {
-        val dwId = schedule.workspaceId.firstOrNull() ?: -1
-        return bookingRepo.getBookingsForWorkspace(dwId, schedule.startTimeInSeconds, timezone)
+        val workspaceId = schedule.workspaceId.firstOrNull() ?: -1
+        return bookingRepo.getBookingsForWorkspace(workspaceId, schedule.startTimeInSeconds, timezone)
             .map { slots -> schedule.apply { bookings = slots } }
     }
 

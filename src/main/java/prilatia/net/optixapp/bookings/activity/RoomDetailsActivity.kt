@@ -95,10 +95,10 @@ class RoomDetailsActivity : GenericActivity(), RoomDetailsLifecycle.View {
         val viewPager: ViewPager = findViewById(R.id.workspaceMainImageView)
         val tabLayout: TabLayout = findViewById(R.id.tabDots)
         val listURL: ArrayList<String> = ArrayList()
-        for (rowData in resource.images) {
+        for (imageUrl in resource.images) {
             // Null entries become empty strings so that page positions still match the source
             // list; the adapter skips loading empty URLs.
-            listURL.add(rowData ?: "")
+            listURL.add(imageUrl ?: "")
         }
 
         // Paging dots are shown only when there is more than one image to page through.

@@ -121,7 +121,7 @@ data class ResourceAvailability(
             // Converts each queried resource into a single, non-group ResourceAvailability with
             // availableWorkspacesCount 1.
             val workspaceList = mutableListOf<ResourceAvailability>()
-            availability.forEach { it ->
+            availability.forEach {
                 val resourceFragment = it.resource().fragments().resourceFragment()
                 // Only the first available interval feeds _times; the full set goes to allTimes
                 // below. An empty interval list leaves times null.

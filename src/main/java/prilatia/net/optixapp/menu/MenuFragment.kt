@@ -513,11 +513,11 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
             getString(R.string.drawer_item_book_a_room) -> bookRoom()
             // Logout and venue switching are ignored when the host activity is not a
             // GenericActivity.
-            getString(R.string.drawer_item_logout) -> if (activity is GenericActivity) (activity as GenericActivity?)!!.logout()
+            getString(R.string.drawer_item_logout) -> if (activity is GenericActivity) (activity as GenericActivity).logout()
             getString(R.string.drawer_item_your_profile) -> pushProfileActivity()
             getString(R.string.drawer_item_your_private_detail) -> pushPrivateDetailActivity()
             getString(R.string.drawer_item_settings) -> pushSettingsActivity()
-            getString(R.string.drawer_item_switch_venue) -> if (activity is GenericActivity) (activity as GenericActivity?)!!.switchVenue()
+            getString(R.string.drawer_item_switch_venue) -> if (activity is GenericActivity) (activity as GenericActivity).switchVenue()
             else -> {
                 // Remaining titles belong to extension links or canvases
                 if (viewModel.getExtensions().isNotEmpty() || viewModel.getMoreCanvasList().isNotEmpty()) {

@@ -243,14 +243,14 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
         // Resource version 1 gives separate room and desk entries; any other version collapses
         // them into a single My bookings entry behind feature.bookings.
         if (AppUtil.parseStringToInt(version) == 1) {
-            if (Features.with(context).hasFeature("feature.room"))
+            if (Features.with(context).hasFeature(Features.ROOMS))
                 bookingItems.add(
                     NavigationItem(
                         1, getString(R.string.drawer_item_book_a_room),
                         R.drawable.ic_room, false, false, false
                     )
                 )
-            if (Features.with(context).hasFeature("feature.desk"))
+            if (Features.with(context).hasFeature(Features.DESKS))
                 bookingItems.add(
                     NavigationItem(
                         1, getString(R.string.drawer_item_book_a_desk),
@@ -258,14 +258,14 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
                     )
                 )
 
-            if (Features.with(context).hasFeature("feature.room"))
+            if (Features.with(context).hasFeature(Features.ROOMS))
                 bookingItems.add(
                     NavigationItem(
                         1, getString(R.string.drawer_item_my_room_bookings),
                         R.drawable.ic_room_bookings, false, false, false
                     )
                 )
-            if (Features.with(context).hasFeature("feature.desk"))
+            if (Features.with(context).hasFeature(Features.DESKS))
                 bookingItems.add(
                     NavigationItem(
                         1, getString(R.string.drawer_item_my_desk_bookings),
@@ -273,7 +273,7 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
                     )
                 )
         } else {
-            if (Features.with(context).hasFeature("feature.bookings"))
+            if (Features.with(context).hasFeature(Features.BOOKINGS))
                 bookingItems.add(
                     NavigationItem(
                         1, getString(R.string.drawer_item_my_bookings),
@@ -282,7 +282,7 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
                 )
         }
 
-        if (Features.with(context).hasFeature("feature.resourceAssignments")) {
+        if (Features.with(context).hasFeature(Features.RESOURCE_ASSIGNMENTS)) {
             bookingItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_assignments),
@@ -291,7 +291,7 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
             )
         }
 
-        if (Features.with(context).hasFeature("feature.products")) {
+        if (Features.with(context).hasFeature(Features.PRODUCTS)) {
             bookingItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_purchases),
@@ -317,14 +317,14 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
                 )
             )
 
-        if (Features.with(context).hasFeature("feature.teams"))
+        if (Features.with(context).hasFeature(Features.TEAMS))
             accountItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_team),
                     R.drawable.ic_dark_capacity, false, false, false
                 )
             )
-        if (Features.with(context).hasFeature("feature.plans"))
+        if (Features.with(context).hasFeature(Features.PLANS))
             accountItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_plans),
@@ -349,14 +349,14 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
                 )
             )
         }
-        if (Features.with(context).hasFeature("feature.report_issues"))
+        if (Features.with(context).hasFeature(Features.REPORT_ISSUES))
             helpItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_report_issue),
                     R.drawable.ic_report_issue, false, false, false
                 )
             )
-        if (Features.with(context).hasFeature("feature.enable_app_help_center"))
+        if (Features.with(context).hasFeature(Features.ENABLE_HELP_CENTER))
             helpItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_faq),
@@ -384,7 +384,7 @@ class MenuFragment : MainNavigationFragment(), MenuLifecycle.View {
                 R.drawable.ic_locked, false, false, false
             )
         )
-        if (Features.with(context).hasFeature("feature.beacons")) {
+        if (Features.with(context).hasFeature(Features.BEACONS)) {
             legalItems.add(
                 NavigationItem(
                     1, getString(R.string.drawer_item_beacons),

@@ -25,6 +25,7 @@ import prilatia.net.optixapp.utilities.emptyAsNull
 import prilatia.net.optixapp.utilities.Lifecycle
 import prilatia.net.optixapp.utilities.TimeSource
 import prilatia.net.optixapp.utilities.analytics.AmplitudeAnalytics
+import prilatia.net.optixapp.utilities.analytics.LogEvents
 import prilatia.net.optixapp.utilities.rx.logErrors
 import prilatia.net.optixapp.utilities.rx.observeOnMain
 import prilatia.net.optixapp.venue.VenueRepository
@@ -95,7 +96,7 @@ class BookingEditViewModel(
 
         val featuresVersion = FeaturesVersion
             .with(app)
-            .getFeatureVersion("features_version.resource_version")
+            .getFeatureVersion(FeaturesVersion.RESOURCE_VERSION)
 
         // A version above 1 lets the booking itself decide invitee editing; otherwise only desk
         // bookings block it.
@@ -182,7 +183,7 @@ class BookingEditViewModel(
     }
 
     override fun updateRoomBooking() {
-        AmplitudeAnalytics.trackEvent(app,"Booking Edit - Updating")
+        AmplitudeAnalytics.trackEvent(app,LogEvents.BOOKING_EDIT_UPDATING)
 
         val id = bookingInfo.bookingId
         // The new start may still be null here; the request then carries no changed start.
@@ -207,7 +208,7 @@ class BookingEditViewModel(
                 .observeOnMain()
                 .subscribe(
                     { response ->
-                        AmplitudeAnalytics.trackEvent(app, "Booking Edit - Update success")
+                        AmplitudeAnalytics.trackEvent(app, LogEvents.BOOKING_EDIT_UPDATE_SUCCESS)
                         // Recorded before the auto-dismissing refresh so the screen can read why
                         // it closed through getActivityDismissionTriggeredBy.
                         activityDismissionTriggeredBy = "save"
@@ -219,7 +220,7 @@ class BookingEditViewModel(
                         view?.enableButtons(enable = true)
                         // Errors other than ApiRequestException are logged and shown with code -999.
                         if (error is ApiRequestException) {
-                            AmplitudeAnalytics.trackError(app,"Booking Edit - Update failed",error.code, error.errorMessage, error.detail)
+                            AmplitudeAnalytics.trackError(app,LogEvents.BOOKING_EDIT_UPDATE_FAILED,error.code, error.errorMessage, error.detail)
                             view?.showError(error.code, error.errorMessage, error.detail)
                         } else {
                             Timber.e(error, "Unable to update booking.")
@@ -303,7 +304,7 @@ class BookingEditViewModel(
                     { error ->
                         view?.showRefreshing(show = false, autoDismiss = false)
                         if (error is ApiRequestException) {
-                            AmplitudeAnalytics.trackError(app,"Booking Edit - Validate failed",error.code, error.errorMessage, error.detail)
+                            AmplitudeAnalytics.trackError(app,LogEvents.BOOKING_EDIT_VALIDATE_FAILED,error.code, error.errorMessage, error.detail)
                             view?.showError(error.code, error.errorMessage, error.detail)
                         }
                     }
@@ -339,7 +340,7 @@ class BookingEditViewModel(
 
         val featuresVersion = FeaturesVersion
             .with(app)
-            .getFeatureVersion("features_version.resource_version")
+            .getFeatureVersion(FeaturesVersion.RESOURCE_VERSION)
 
         // Read as in onViewAttached; in that branch the scheduler gets the booking's own checkout
         // time, not the one-day cap.

@@ -52,7 +52,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
     private val disposable = CompositeDisposable()
     private var bookingLocation: VenueLocation? = null
     internal data class WorkspaceSchedule(val startTimeInSeconds: Int,
-                                          val workspaceId: MutableList<Int>,
+                                          val workspaceIds: MutableList<Int>,
                                           val minimumBookingInMinutes: Int,
                                           val maximumBookingMinutes: Int,
                                           var availableAllDay: Boolean,
@@ -318,7 +318,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
             }
             // Location lookup uses the first workspace id and falls back to the app's selected
             // venue.
-            val wsId = schedule?.workspaceId?.firstOrNull() ?: -1
+            val wsId = schedule?.workspaceIds?.firstOrNull() ?: -1
             val location = VenueLocation.getLocationFromWorkspaceId(wsId) ?: VenueLocation.getSelectedVenueLocation(app)
             val workspaceFlowable = validateTimeWindow(selectedStartTime).flatMap {
                 bookingRepo.getResourceAvailability(location?.locationId ?: -1, spec, true)
@@ -337,14 +337,14 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
                     }))
         } else {
             view?.showRefreshing(refreshing = true, loading = false)
-            val featuresVersion= FeaturesVersion.with(app).getFeatureVersion("features_version.resource_version")
+            val featuresVersion= FeaturesVersion.with(app).getFeatureVersion(FeaturesVersion.RESOURCE_VERSION)
             // Resource version above 1 uses the availability endpoint. Older versions fetch
             // bookings for a single workspace.
             if (AppUtil.parseStringToInt(featuresVersion) > 1) {
                 val spec = bookingRepo.planner.editor(specId).edit { editor ->
                     editor.time = TimeSpec.StartDefault(selectedStartTime)
                 }
-                val wsId = schedule?.workspaceId?.firstOrNull() ?: -1
+                val wsId = schedule?.workspaceIds?.firstOrNull() ?: -1
                 val currentLocation = VenueLocation.getLocationFromWorkspaceId(wsId) ?: VenueLocation.getSelectedVenueLocation(app)
 
                 // Each refresh rebuilds the lists from scratch, so slots from an earlier day or
@@ -354,23 +354,23 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
                     schedule?.buffer = ArrayList()
                     schedule?.serviceHours = ArrayList()
                     schedule?.allAvailableTimes = ArrayList()
-                    availability.forEach{ spaces ->
-                        spaces.booked.forEach { bookedTimes ->
+                    availability.forEach{ space ->
+                        space.booked.forEach { bookedTimes ->
                             schedule?.booked?.add(bookedTimes)
                         }
-                        spaces.buffer.forEach{ times ->
+                        space.buffer.forEach{ times ->
                             schedule?.buffer?.add(times)
                         }
-                        spaces.serviceHours.forEach{ times ->
+                        space.serviceHours.forEach{ times ->
                             schedule?.serviceHours?.add(times)
                         }
-                        spaces.allTimes.forEach{ times ->
+                        space.allTimes.forEach{ times ->
                             schedule?.allAvailableTimes?.add(times)
                         }
                         // availableAllDay can only turn from false to true here. Once any space
                         // reports all-day availability, it stays true for this schedule.
                         if (schedule?.availableAllDay == false) {
-                            schedule?.availableAllDay = spaces.availableAllDay ?: false
+                            schedule?.availableAllDay = space.availableAllDay ?: false
                         }
                     }
                     // Lists are sorted by start because entries from several spaces arrive
@@ -391,7 +391,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
                     // serviceHours that were filled in just above.
                     validateTimeWindow(selectedStartTime)
                 }.map { schedule ->
-                    val schedulerZone =  AppUtil.getVenueTimezone(app, VenueLocation.getLocationFromWorkspaceId(schedule.workspaceId.firstOrNull() ?: -1))
+                    val schedulerZone =  AppUtil.getVenueTimezone(app, VenueLocation.getLocationFromWorkspaceId(schedule.workspaceIds.firstOrNull() ?: -1))
                     val bookings = BookingScheduler.createSchedulerItemsFromAvailability(app,
                         schedulerZone,
                         schedule.booked,
@@ -442,7 +442,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
         view?.showRefreshing(refreshing = true, loading = false)
         disposable.add(getSchedule()
             .flatMap {
-                bookingRepo.validateBooking(it.workspaceId, null, checkInTimestamp, null, duration, null, null, false, true)
+                bookingRepo.validateBooking(it.workspaceIds, null, checkInTimestamp, null, duration, null, null, false, true)
             }
             .flatMap { bookingCost ->
                 schedule?.method = BookingPaymentMethod.of(bookingCost.bestMemberPlan)
@@ -455,10 +455,10 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
                 }
             }
             .withDefaultThreading().logErrors()
-            .subscribe({ cost ->
+            .subscribe({ id ->
                 view?.showRefreshing(refreshing = false, loading = false)
                 bookingRepo.planner.getSpec(specId)
-                view?.onRoomBookingValidated(cost)
+                view?.onRoomBookingValidated(id)
             }, {
                 view?.showRefreshing(refreshing = false, loading = false)
                 view?.onBookingValidationError(it)
@@ -470,7 +470,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
         val duration = checkOutTimeStamp - checkInTimestamp
         disposable.add(getSchedule()
             .flatMap {
-                bookingRepo.validateBooking(it.workspaceId, null, checkInTimestamp, null, duration, null, null, false, true)
+                bookingRepo.validateBooking(it.workspaceIds, null, checkInTimestamp, null, duration, null, null, false, true)
             }.flatMap { bookingCost ->
                 schedule?.method = BookingPaymentMethod.of(bookingCost.bestMemberPlan)
                 Flowable.just(bookingCost)
@@ -521,7 +521,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
      * Only the first workspace id is queried. apply mutates the given schedule and returns it.
      */
     private fun getAvailableSlots(schedule: WorkspaceSchedule): Flowable<WorkspaceSchedule> {
-        val workspaceId = schedule.workspaceId.firstOrNull() ?: -1
+        val workspaceId = schedule.workspaceIds.firstOrNull() ?: -1
         return bookingRepo.getBookingsForWorkspace(workspaceId, schedule.startTimeInSeconds, timezone)
             .map { slots -> schedule.apply { bookings = slots } }
     }
@@ -530,7 +530,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
         disposable.add(getSchedule()
             .subscribeOn(Schedulers.io())
             .flatMap { schedule ->
-                venueRepo.getWorkspaceById(schedule.workspaceId.firstOrNull() ?: -1)
+                venueRepo.getWorkspaceById(schedule.workspaceIds.firstOrNull() ?: -1)
             }
             .getOrEmpty()
             .observeOnMain().subscribe({ resource ->
@@ -546,7 +546,7 @@ class BookingSchedulerViewModel(private val arguments: Bundle?,
      */
     private fun validateTimeWindow(startTime: Int): Flowable<WorkspaceSchedule> {
         return getSchedule().map { schedule ->
-            val featuresVersion= FeaturesVersion.with(app).getFeatureVersion("features_version.resource_version")
+            val featuresVersion= FeaturesVersion.with(app).getFeatureVersion(FeaturesVersion.RESOURCE_VERSION)
             if (AppUtil.parseStringToInt(featuresVersion) > 1) {
                 // Checking if date selecting is out of workspace's available booking window
                 val location = bookingLocation ?: VenueLocation.getSelectedVenueLocation(app)

@@ -44,6 +44,7 @@ import prilatia.net.optixapp.utilities.findTextView
 import prilatia.net.optixapp.utilities.loadCenterCrop
 import prilatia.net.optixapp.utilities.loadSVG
 import prilatia.net.optixapp.utilities.analytics.AmplitudeAnalytics
+import prilatia.net.optixapp.utilities.analytics.LogEvents
 import prilatia.net.optixapp.venue.VenueRepository
 import prilatia.net.optixapp.venue.venueLocation.VenueLocation
 
@@ -163,7 +164,7 @@ class RoomDetailsActivity : GenericActivity(), RoomDetailsLifecycle.View {
             if (revertingFavourite) return@setOnCheckedChangeListener
             val amplitudeData: HashMap<String, String> = HashMap()
             amplitudeData["enabled"] = bChecked.toString()
-            AmplitudeAnalytics.trackEvent(app, "Room Details Info Favourites", amplitudeData)
+            AmplitudeAnalytics.trackEvent(app, LogEvents.ROOM_DETAILS_INFO_FAVOURITES, amplitudeData)
             viewModel.favoriteResource(bChecked)
         }
 
@@ -278,7 +279,7 @@ class RoomDetailsActivity : GenericActivity(), RoomDetailsLifecycle.View {
 
     override fun showError(t: Throwable, fallbackMessage: String?) {
         hideLoadingScreen(false)
-        val connectionButton = ApiErrorDialogButton(getString(R.string.apiError_OK), Runnable { })
+        val okButton = ApiErrorDialogButton(getString(R.string.apiError_OK), Runnable { })
         val errorMsg: String
         val statusCode: Int
         val errorBody: String
@@ -301,7 +302,7 @@ class RoomDetailsActivity : GenericActivity(), RoomDetailsLifecycle.View {
         } else {
             ""
         }
-        ApiErrorDialogUtil(this, statusCode, errorMsg, errorBody, fallbackMessage, connectionButton, null, null)
+        ApiErrorDialogUtil(this, statusCode, errorMsg, errorBody, fallbackMessage, okButton, null, null)
     }
 
     // HELPERS

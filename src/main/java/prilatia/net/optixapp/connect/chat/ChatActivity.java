@@ -28,6 +28,7 @@ import prilatia.net.optixapp.utilities.AppUtil;
 import prilatia.net.optixapp.utilities.InitialAvatarImage;
 import prilatia.net.optixapp.utilities.OptixViewUtils;
 import prilatia.net.optixapp.utilities.analytics.AmplitudeAnalytics;
+import prilatia.net.optixapp.utilities.analytics.LogEvents;
 import prilatia.net.optixapp.widgets.CircleImageView;
 
 /**
@@ -131,7 +132,7 @@ public class ChatActivity extends GenericActivity implements ChatLifecycle.View 
 
     @Override
     protected void onDestroy() {
-        AmplitudeAnalytics.trackEvent(this, "Chat Conversation - Close");
+        AmplitudeAnalytics.trackEvent(this, LogEvents.CHAT_CONVERSATION_CLOSE);
         super.onDestroy();
     }
 
@@ -190,7 +191,7 @@ public class ChatActivity extends GenericActivity implements ChatLifecycle.View 
 				// whitespace-only input simply disappears.
 				viewModel.sendMessage(text);
 				formEditText.setText("");
-                AmplitudeAnalytics.trackEvent(ChatActivity.this, "Chat Conversation - Send");
+                AmplitudeAnalytics.trackEvent(ChatActivity.this, LogEvents.CHAT_CONVERSATION_SEND);
 			}
 		});
 	}

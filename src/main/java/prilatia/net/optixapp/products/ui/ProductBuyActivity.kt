@@ -28,6 +28,7 @@ import prilatia.net.optixapp.products.model.ProductItem
 import prilatia.net.optixapp.user.UserRepository
 import prilatia.net.optixapp.utilities.AppUtil
 import prilatia.net.optixapp.utilities.analytics.AmplitudeAnalytics
+import prilatia.net.optixapp.utilities.analytics.LogEvents
 import prilatia.net.optixapp.venue.VenueRepository
 
 class ProductBuyActivity : GenericActivity(),
@@ -190,21 +191,21 @@ class ProductBuyActivity : GenericActivity(),
     override fun quantityAdd() {
         val params: MutableMap<String, String> =  mutableMapOf()
         params["productId"] = product.id
-        AmplitudeAnalytics.trackEvent(this, "Product Buy - Plus button tapped", params)
+        AmplitudeAnalytics.trackEvent(this, LogEvents.PRODUCT_BUY_PLUS_BUTTON_TAPPED, params)
         viewModel.quantity += 1
     }
 
     override fun quantitySubtract() {
         val params: MutableMap<String, String> =  mutableMapOf()
         params["productId"] = product.id
-        AmplitudeAnalytics.trackEvent(this, "Product Buy - Minus button tapped", params)
+        AmplitudeAnalytics.trackEvent(this, LogEvents.PRODUCT_BUY_MINUS_BUTTON_TAPPED, params)
         viewModel.quantity -= 1
     }
 
     override fun openNotes() {
         val params: MutableMap<String, String> =  mutableMapOf()
         params["productId"] = product.id
-        AmplitudeAnalytics.trackEvent(this, "Product Buy - Notes tapped", params)
+        AmplitudeAnalytics.trackEvent(this, LogEvents.PRODUCT_BUY_NOTES_TAPPED, params)
         // Any dialog still shown under the same tag is removed first so only one notes dialog
         // exists at a time.
         val ft = fragmentManager.beginTransaction()
@@ -242,7 +243,7 @@ class ProductBuyActivity : GenericActivity(),
     private fun confirmButtonPressed() {
         val params: MutableMap<String, String> =  mutableMapOf()
         params["productId"] = product.id
-        AmplitudeAnalytics.trackEvent(this, "Product Buy - Confirm tapped", params)
+        AmplitudeAnalytics.trackEvent(this, LogEvents.PRODUCT_BUY_CONFIRM_TAPPED, params)
 
         viewModel.buyProduct()
     }

@@ -33,6 +33,7 @@ import prilatia.net.optixapp.products.adapter.ProductsCollectionAdapter
 import prilatia.net.optixapp.products.model.ProductItem
 import prilatia.net.optixapp.utilities.AppUtil
 import prilatia.net.optixapp.utilities.analytics.AmplitudeAnalytics
+import prilatia.net.optixapp.utilities.analytics.LogEvents
 import prilatia.net.optixapp.utilities.dpToPx
 import prilatia.net.optixapp.venue.VenueRepository
 
@@ -532,7 +533,7 @@ class ProductsCollectionActivity : GenericActivity(), ProductsCollectionActivity
     }
 
     override fun horizontalChipsBarValueChanged(position: Int, selected: Boolean) {
-        AmplitudeAnalytics.trackEvent(this, "Products Collection - Jump to section")
+        AmplitudeAnalytics.trackEvent(this, LogEvents.PRODUCTS_COLLECTION_JUMP_TO_SECTION)
         // Positions beyond the known chips are ignored. sections is indexed by the same position.
         if (position < viewModel.sectionChips.size) {
             horizontalChipsBarFragment.setSelected(true, position, true, true)

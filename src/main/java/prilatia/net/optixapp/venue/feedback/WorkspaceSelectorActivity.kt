@@ -120,13 +120,13 @@ class WorkspaceSelectorActivity : GenericActivity() {
             return
         }
         recyclerView = findViewById(R.id.recyclerView)
-        recyclerView!!.setHasFixedSize(true)
+        recyclerView.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
-        recyclerView!!.layoutManager = layoutManager
+        recyclerView.layoutManager = layoutManager
         listAdapter = WorkspaceListAdapter(
             this, itemClickListener, selectedWsId, device, isBeaconWorkspaceSelector
         )
-        recyclerView!!.adapter = listAdapter
+        recyclerView.adapter = listAdapter
         showLoadingScreen()
 
         // Load workspaces
@@ -134,7 +134,7 @@ class WorkspaceSelectorActivity : GenericActivity() {
             .withDefaultThreading()
             .subscribe({ resources ->
                 hideLoadingScreen(false)
-                listAdapter!!.setWorkspaces(
+                listAdapter.setWorkspaces(
                     VenueLocation.getLocationWorkspaces(
                         resources,
                         VenueLocation.getSelectedVenueLocation(this@WorkspaceSelectorActivity),
@@ -173,7 +173,7 @@ class WorkspaceSelectorActivity : GenericActivity() {
         // The help-centre link is offered only to venue admins of the current venue with the
         // help-centre feature enabled; everyone else gets the plain no-spaces message.
         if (wsUser != null && wsUser.isVenueAdmin(APIVenueService.venue) && Features.with(this)
-                .hasFeature("feature.enable_app_help_center")
+                .hasFeature(Features.ENABLE_HELP_CENTER)
         ) {
             fullsizeMessage!!.setType(
                 WarningMessageLayout.MessageType.NO_SPACES_ADMIN,
@@ -268,7 +268,7 @@ class WorkspaceSelectorActivity : GenericActivity() {
             // An empty payload list means a plain bind, so the full bind runs; any payload means
             // only the radio button of a previously selected row is cleared, leaving title and
             // avatar as they are.
-            if (payload!!.size == 0) {
+            if (payload.size == 0) {
                 // Payload is 0, implying this is not a payloaded notify, so perform a full bind
                 onBindViewHolder(holder, position)
             } else {
@@ -278,7 +278,7 @@ class WorkspaceSelectorActivity : GenericActivity() {
         }
 
         private fun deselectRadioButton(holder: RecyclerView.ViewHolder) {
-            val type = holder!!.itemViewType
+            val type = holder.itemViewType
             val wsHolder: WorkspaceViewHolder
 
             if (type == RESOURCE) {
@@ -360,14 +360,14 @@ class WorkspaceSelectorActivity : GenericActivity() {
 
     private val itemClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            val position = recyclerView!!.getChildAdapterPosition(v)
+            val position = recyclerView.getChildAdapterPosition(v)
 
             // Ignore taps on the item that is already selected
-            if (listAdapter!!.previousPosition == position) {
+            if (listAdapter.previousPosition == position) {
                 return
             }
 
-            val adapter = recyclerView!!.adapter as WorkspaceListAdapter
+            val adapter = recyclerView.adapter as WorkspaceListAdapter
             val wsItem = adapter.getItemFromPosition(position)
 
             val radioButton = v.findViewById<RadioButton>(R.id.radioButton)
@@ -375,25 +375,25 @@ class WorkspaceSelectorActivity : GenericActivity() {
 
             // previousPosition stays -1 until a row matching selectedWsId is bound or tapped, so
             // there may be no earlier row to clear.
-            if (listAdapter!!.previousPosition > -1) {
+            if (listAdapter.previousPosition > -1) {
                 // The non-null payload routes this change to the payload branch of
                 // onBindViewHolder, which only unchecks that row's radio button instead of
                 // rebinding it.
-                listAdapter!!
+                listAdapter
                     .notifyItemChanged(
-                        listAdapter!!.previousPosition,
-                        "payload: " + listAdapter!!.previousPosition
+                        listAdapter.previousPosition,
+                        "payload: " + listAdapter.previousPosition
                     )
             }
 
             // Both fields must be updated together: a later full bind checks rows by selectedWsId
             // and records previousPosition from that.
-            listAdapter!!.previousPosition = position
-            listAdapter!!.selectedWsId = wsItem.id
+            listAdapter.previousPosition = position
+            listAdapter.selectedWsId = wsItem.id
 
             // Without a beacon device a tap returns the choice at once; with one, the choice is
             // held and the next button, which returns it, is made clickable and faded in instead.
-            if (!listAdapter!!.hasBeaconDeviceInformation()) {
+            if (!listAdapter.hasBeaconDeviceInformation()) {
                 finishSelection(wsItem.id, wsItem.getTitle(), wsItem.imageUrl)
             } else {
                 val nextButton = findViewById<Button>(R.id.next_button)

@@ -10,6 +10,7 @@ import prilatia.net.optixapp.user.AuthManager
 import prilatia.net.optixapp.user.UserRepository
 import prilatia.net.optixapp.utilities.Lifecycle
 import prilatia.net.optixapp.utilities.analytics.AmplitudeAnalytics
+import prilatia.net.optixapp.utilities.analytics.LogEvents
 import prilatia.net.optixapp.utilities.rx.withDefaultThreading
 import prilatia.net.optixapp.venue.VenueRepository
 
@@ -111,12 +112,12 @@ class VenueLocationSelectionViewModel(
     override fun selectedVenueLocation(venueId: Int, locationId: Int) {
         disposable.add(venueRepository.getVenue(false).subscribe({ venue ->
             if (venue.venueId == venueId) {
-                AmplitudeAnalytics.trackEvent(app, "Venue Location Selection Screen - Switch Location")
+                AmplitudeAnalytics.trackEvent(app, LogEvents.VENUE_LOCATION_SELECTION_SCREEN_SWITCH_LOCATION)
 
                 view?.locationSelected(venueId, locationId)
 
             } else {
-                AmplitudeAnalytics.trackEvent(app, "Venue Location Selection Screen - Switch Venue")
+                AmplitudeAnalytics.trackEvent(app, LogEvents.VENUE_LOCATION_SELECTION_SCREEN_SWITCH_VENUE)
 
                 switchVenue(venueId, locationId)
             }

@@ -20,16 +20,16 @@ fun List<HomeScreenQuery.Item2>.toAvailabilityList(context:Context): List<Worksp
     val fragment = it.resource_availability()?.resource()?.fragments()?.resourceFragment()
 
     // Only the first interval feeds availableTimes; when there are none, times stays null.
-    var availabilityTimeStamp = it.resource_availability()?.available_time_intervals()?.firstOrNull()
+    var timespan = it.resource_availability()?.available_time_intervals()?.firstOrNull()
     val calendar = AppUtil.getCalendarInstance(context)
 
     // Timestamps are seconds and are widened to Long before multiplying, so values past about 24.8
     // days of milliseconds cannot overflow Int. For example, 1700000000 becomes 1700000000000 ms.
-    val times = availabilityTimeStamp?.let {time ->
-        calendar.timeInMillis = time.start_timestamp() * 1000L
+    val times = timespan?.let {interval ->
+        calendar.timeInMillis = interval.start_timestamp() * 1000L
         val start = calendar.time
 
-        calendar.timeInMillis = time.end_timestamp() * 1000L
+        calendar.timeInMillis = interval.end_timestamp() * 1000L
         val end = calendar.time
 
         ResourceAvailability.Times(start,end)

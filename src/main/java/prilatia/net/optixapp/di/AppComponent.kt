@@ -1,5 +1,6 @@
 package prilatia.net.optixapp.di
 
+import android.content.Context
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
@@ -70,7 +71,7 @@ class AppComponent(val app: PrilatiaApplication) {
     val optixDb by lazy { OptixDb(app) }
     val persistenceUtil by lazy { PersistenceUtil(app) }
     val venueRepository by lazy { VenueRepository(app) }
-    val venueManager: VenueManager by lazy { VenueManagerImpl(app.getSharedPreferences("prilatia.net.optixapp.hopewell", 0)) }
+    val venueManager: VenueManager by lazy { VenueManagerImpl(app.getSharedPreferences(VenueManagerImpl.PREFS, Context.MODE_PRIVATE)) }
     val userRepository by lazy { UserRepository(app) }
     val authManager by lazy { AuthManager(app) }
     val bookingsRepository by lazy { BookingsRepository(app) }

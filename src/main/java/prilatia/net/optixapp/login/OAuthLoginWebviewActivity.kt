@@ -8,6 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import org.json.JSONObject
 import prilatia.net.optixapp.R
+import prilatia.net.optixapp.BuildConfig
 import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.activities.GenericActivity
 import prilatia.net.optixapp.dataModels.SocialLoginUserInfo
@@ -47,7 +48,7 @@ class OAuthLoginWebviewActivity : GenericActivity(), OptixWebViewFragment.Javasc
 
         // Containers and networks authenticate against a fixed venue id
         val url = if (venueRepo.isOptixContainer() || venueRepo.isNetwork())
-            "https://auth-portal.example/api/auth/web/social?state=18737:" + requestCode.second
+            OAUTH_URL + BuildConfig.VENUE_ID + ":" + requestCode.second
         else
             OAUTH_URL + venueRepo.venueId + ":" + requestCode.second
 

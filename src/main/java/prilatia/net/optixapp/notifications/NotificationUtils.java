@@ -185,7 +185,7 @@ public final class NotificationUtils {
             default:
                 intent = new Intent(context, MainActivity.class);
         }
-        VenueManagerImpl venueManager = new VenueManagerImpl(context.getSharedPreferences("prilatia.net.optixapp.hopewell", Context.MODE_PRIVATE));
+        VenueManagerImpl venueManager = new VenueManagerImpl(context.getSharedPreferences(VenueManagerImpl.PREFS, Context.MODE_PRIVATE));
         // In network or container mode, a message for another venue carries the target venue and
         // starts a fresh task so the app switches venue before showing it.
         if ((venueManager.isNetwork() || venueManager.isOptixContainer()) && msg.getVenueId() != venueManager.getVenueId()) {

@@ -174,11 +174,11 @@ class PaymentRepository(
 
 
     fun sendEmail(invoiceId: Int, email: String): Single<InvoiceSendQueryMutation.InvoiceSend> {
-        val query = InvoiceSendQueryMutation.builder()
+        val mutation = InvoiceSendQueryMutation.builder()
             .invoice_id(invoiceId.toString())
             .email(email)
             .build()
-        val call = apollo.mutate(query)
+        val call = apollo.mutate(mutation)
         return Single.fromObservable(Rx2Apollo.from(call)
             .map(sendEmailMapper))
     }

@@ -264,10 +264,10 @@ public class ChatActivity extends GenericActivity implements ChatLifecycle.View 
 	 */
 	private void scrollToLastMessage(final int oldLastItemPos) {
 		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-		int completelyLastVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
+		int lastCompletelyVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
 		// On the first load the old position is -1, and this matches only if the layout manager
 		// also reports no completely visible item.
-		if(completelyLastVisiblePos == oldLastItemPos) {
+		if(lastCompletelyVisiblePos == oldLastItemPos) {
 			layoutManager.scrollToPositionWithOffset(chatAdapter.getItemCount() - 1, 0);
 		}
 	}

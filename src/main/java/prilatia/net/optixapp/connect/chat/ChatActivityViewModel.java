@@ -154,14 +154,14 @@ class ChatActivityViewModel implements ChatLifecycle.ViewModel {
 						// without changing the repository's list.
 						List<ChatMessage> messageList = new ArrayList<>(messages);
 						if (contactHost) {
-							User hostuser = APIAuthService.getAuthenticatedUser(app);
-							if (hostuser != null) {
+							User signedInUser = APIAuthService.getAuthenticatedUser(app);
+							if (signedInUser != null) {
 								// When contacting the host, a greeting built from the signed-in
 								// user's first name is placed at index 0, and it is rebuilt on
 								// every reload.
-								ChatMessage hostMessage = new ChatMessage(0, personUserId, hostuser.userId,
-										String.format("Hi %s, how can I help you?", hostuser.firstname), 1, 0,
-										personName, hostuser.getFullName(), "Admin", 0);
+								ChatMessage hostMessage = new ChatMessage(0, personUserId, signedInUser.userId,
+										String.format("Hi %s, how can I help you?", signedInUser.firstname), 1, 0,
+										personName, signedInUser.getFullName(), "Admin", 0);
 								messageList.add(0, hostMessage);
 							}
 						}

@@ -47,7 +47,7 @@ class ProfileListItemAdapterDelegate(val context: Context, val items: List<Profi
         if (item.member != null) {
             // A member with no xlarge image passes an empty URL, and the id and names are passed
             // along with it; the avatar is sized to 56dp in pixels.
-            vh.logoImageView.loadSquareAvatar(item.member!!.images.xlarge ?: "", AppUtil.dpToPixel(56f), item.member!!.userId, item.member!!.name, item.member!!.surname)
+            vh.logoImageView.loadSquareAvatar(item.member.images.xlarge ?: "", AppUtil.dpToPixel(56f), item.member.userId, item.member.name, item.member.surname)
         }
     }
 
@@ -56,7 +56,7 @@ class ProfileListItemAdapterDelegate(val context: Context, val items: List<Profi
         vh.descTextView.text = item.organization?.profile
         if (item.organization != null) {
             // Organizations have no surname, so an empty string stands in its place.
-            vh.logoImageView.loadSquareAvatar(item.organization!!.logo, AppUtil.dpToPixel(56f), item.organization!!.organizationId, item.organization!!.name, "")
+            vh.logoImageView.loadSquareAvatar(item.organization.logo, AppUtil.dpToPixel(56f), item.organization.organizationId, item.organization.name, "")
         }
     }
 

@@ -152,7 +152,7 @@ class ProductsCollectionActivity : GenericActivity(), ProductsCollectionActivity
             collectionDetail, collectionImageUrl, productsRepository, venueRepository)
         recyclerViewAdapter = ProductsCollectionAdapter(this, viewModel.displayList, this)
 
-        swipeRefreshLayout = findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
+        swipeRefreshLayout = findViewById(R.id.swipeContainer)
         swipeRefreshLayout.setOnRefreshListener { viewModel.loadData() }
 
         // The view is attached before loading starts, so a quick result has a view to deliver to.
@@ -475,7 +475,6 @@ class ProductsCollectionActivity : GenericActivity(), ProductsCollectionActivity
                         statusBarHeight = resources.getDimensionPixelSize(resourceId)
                     } else {
                         val rectangle = Rect()
-                        val window = window
                         window.decorView.getWindowVisibleDisplayFrame(rectangle)
                         statusBarHeight = rectangle.top
                     }

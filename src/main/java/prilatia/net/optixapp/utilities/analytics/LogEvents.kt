@@ -680,7 +680,7 @@ class LogEvents {
         /****** Notification Web Screen ********/
         const val NOTIFICATION_WEB_SCREEN = "Notification Web Screen"
         const val NOTIFICATION_WEB_LOAD_FAILED = "Notification Web - Load failed"
-        const val NOTIFICATION_WEB_CLOASE_COMMAND = "Notification Web - Cloase command"
+        const val NOTIFICATION_WEB_CLOSE_COMMAND = "Notification Web - Cloase command"
         const val NOTIFICATION_WEB_URL_COMMAND = "Notification Web - URL command"
 
         /****** Home Page Screen Connect *************/

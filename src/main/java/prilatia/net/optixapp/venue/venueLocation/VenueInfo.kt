@@ -6,6 +6,6 @@ import prilatia.net.optixapp.dataModels.Venue
 
 /** One venue of a network, with its locations. */
 class VenueInfo(
-    @SerializedName("venue") val venues: Venue? = null,
+    @SerializedName("venue") val venue: Venue? = null,
     @SerializedName("locations") val locations: List<VenueLocation> = emptyList()
 )

@@ -179,7 +179,7 @@ class VenueLocationSelectionViewModel(
                     networkVenueInfo.forEach {
                         // Venue infos without a venue are dropped, so the list can be shorter than
                         // the network's venue info list.
-                        it.venues?.let { venue ->
+                        it.venue?.let { venue ->
                             networkLocations.add(NetworkItem(venue, it.locations))
                         }
                     }
